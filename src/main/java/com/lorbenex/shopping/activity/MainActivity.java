@@ -14,9 +14,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.adapter.FragmentAdapter;
+import com.lorbenex.shopping.biz.Loginbiz;
 import com.lorbenex.shopping.fragment.WelcomeFragment1;
 import com.lorbenex.shopping.fragment.WelcomeFragment2;
 import com.lorbenex.shopping.view.MyViewPager;
+import com.ta.util.http.RequestParams;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		sharedPreferences = getSharedPreferences("start", Context.MODE_PRIVATE);
+		isLogin = sharedPreferences.getBoolean("isLogin", false);
 		addFragmet();
 		setViews();
 		setViewPager();
@@ -75,6 +79,13 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (isLogin) { // 已登录过,用保存的账号密码登录
+					RequestParams params = new RequestParams();
+					params.put("UsePhone", sharedPreferences.getString("user", null));
+					params.put("UsePassword", sharedPreferences.getString("password", null));
+					new Loginbiz(MainActivity.this).login(params);
+					return;
+				}
 				Intent intent = new Intent(MainActivity.this,
 						MainPageActivity.class);
 				startActivity(intent);

@@ -37,7 +37,7 @@ public class DataFragment1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.datafragment_item1, container, false);
-		
+		TEXT_COLOR = getResources().getColor(R.color.text_gray_color);
 		setView();
 		getGoods();
 		

@@ -1,0 +1,15 @@
+package com.lorbenex.shopping.util;
+
+/**
+ * Base64编码(标准字母表, 带补位)
+ */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String str) {
+		return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+	}
+}
