@@ -76,7 +76,9 @@ public class ShopServer {
 		while (!socket.isClosed()) {
 			try {
 				final Socket s = socket.accept();
-				new Thread(() -> serve(s), "ShopServer-conn").start();
+				Thread t = new Thread(() -> serve(s), "ShopServer-conn");
+				t.setDaemon(true);
+				t.start();
 			} catch (IOException e) {
 				// closed by stop()
 			}

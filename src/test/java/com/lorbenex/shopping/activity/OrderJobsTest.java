@@ -45,7 +45,7 @@ public class OrderJobsTest extends ShopTestBase {
 		list.performItemClick(row(list, 0), 1, 1);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("201605011200000001", ((TradingGooods) i.getSerializableExtra("tdGoods")).getTraid());
-		a.sendBroadcast(new Intent("action.exit.login"));
+		a.sendBroadcast(new Intent("action.exit.login").putExtra("action", "updateContent"));
 		waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount());
 	}
 
@@ -78,12 +78,13 @@ public class OrderJobsTest extends ShopTestBase {
 		list.performItemClick(row(list, 0), 1, 1);
 		Intent details = shadowOf(tab).getNextStartedActivity();
 		TdGoodsInfo a = Robolectric.buildActivity(TdGoodsInfo.class, details).setup().get();
-		assertEquals("收货人 : 张三", text(a.getWindow().getDecorView(), R.id.tv_order_contacts_name_id));
-		assertEquals("联系电话: 138000****", text(a.getWindow().getDecorView(), R.id.tv_order_contacts_phone_id));
-		assertEquals("交易单号 : 1200000001", text(a.getWindow().getDecorView(), R.id.tv_order_trading_number_id));
-		assertEquals("订单状态 : 已发货", text(a.getWindow().getDecorView(), R.id.tv_order_trading_status_id));
-		assertEquals("￥49.50", text(a.getWindow().getDecorView(), R.id.tv_order_goods_price_id));
-		assertEquals("快递单号 : SF1000000001", text(a.getWindow().getDecorView(), R.id.tv_order_Courier_number_id));
+		View d = a.getWindow().getDecorView();
+		assertEquals("收货人 : 张三", text(d, R.id.tv_order_contacts_name_id));
+		assertEquals("联系电话: 138000****", text(d, R.id.tv_order_contacts_phone_id));
+		assertEquals("交易单号 : 1200000001", text(d, R.id.tv_order_trading_number_id));
+		assertEquals("订单状态 : 已发货", text(d, R.id.tv_order_trading_status_id));
+		assertEquals("￥49.50", text(d, R.id.tv_order_goods_price_id));
+		assertEquals("快递单号 : SF1000000001", text(d, R.id.tv_order_Courier_number_id));
 		a.findViewById(R.id.btn_order_apply_refund_id).performClick();
 		assertEquals(RefundActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.btn_order_query_id).performClick();

@@ -132,6 +132,16 @@ public class PublicCallsTest extends ShopTestBase {
 		String url = server().store().user(USER).getString("usePhoto");
 		Bitmap[] got = new Bitmap[2];
 		AsyncImageLoader loader = new AsyncImageLoader(c, 40, 40, (path, bm) -> got[0] = bm);
+		// 像调用者那样等工作线程先进入等待, 否则唤醒会丢
+		java.lang.reflect.Field worker = AsyncImageLoader.class.getDeclaredField("workThread");
+		worker.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return ((Thread) worker.get(loader)).getState() == Thread.State.WAITING;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		assertNull(loader.loadBitmap(url));
 		waitFor(() -> got[0] != null);
 		assertEquals(80, got[0].getWidth());
