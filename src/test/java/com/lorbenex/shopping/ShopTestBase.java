@@ -63,7 +63,7 @@ public abstract class ShopTestBase {
 
 	@Before
 	public void resetServer() throws Exception {
-		// 商品轮次按整点算: 离下一个整点不到一分钟时等它过去, 免得测试中途换轮
+		// rounds change on the hour: within a minute of it, wait until it has passed
 		long toHour = 3_600_000L - System.currentTimeMillis() % 3_600_000L;
 		if (toHour < 60_000L) {
 			Thread.sleep(toHour + 1000L);

@@ -67,6 +67,9 @@ public class AccountTest extends ShopTestBase {
 
 	@Test
 	public void enterOpensTheMainPage() {
+		// the two ad requests of MyTAppilcation.onCreate
+		waitFor(() -> MyTAppilcation.imagePaths.contains("http://img.shop-server.example/ad2.jpg")
+				&& MyTAppilcation.listPath.contains("http://img.shop-server.example/start2.jpg"));
 		MainActivity a = welcome();
 		next(a, MainPageActivity.class);
 		assertTrue(a.isFinishing());

@@ -56,7 +56,8 @@ public class MainTabsTest extends ShopTestBase {
 		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
 		waitFor(() -> tipOf("双肩背包") != null);
 		a.findViewById(R.id.rl_main_opent_hassingle_Id).performClick();
-		waitFor(() -> ((ListView) a.findViewById(R.id.listView_already_Id)).getAdapter().getCount() == 2);
+		ListView orders = a.findViewById(R.id.listView_already_Id);
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
 		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
 		a.findViewById(R.id.rl_main_home_Id_mkgfd).performClick();
 		settle();
