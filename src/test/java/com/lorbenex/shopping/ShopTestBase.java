@@ -12,11 +12,13 @@ import com.lorbenex.shopping.biz.Loginbiz;
 import com.lorbenex.shopping.entity.UserEntity;
 import com.lorbenex.shopping.server.ShopServer;
 import com.lorbenex.shopping.util.GlobalConsts;
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,13 +65,16 @@ public abstract class ShopTestBase {
 
 	@Before
 	public void resetServer() throws Exception {
-		// rounds change on the hour: within a minute of it, wait until it has passed
-		long toHour = 3_600_000L - System.currentTimeMillis() % 3_600_000L;
+		// rounds change on the local hour: within a minute of it, wait until it has passed
+		long now = System.currentTimeMillis();
+		long toHour = 3_600_000L - (now + TimeZone.getDefault().getOffset(now)) % 3_600_000L;
 		if (toHour < 60_000L) {
 			Thread.sleep(toHour + 1000L);
 		}
 		server.store().reset();
 		MyTAppilcation.currentUser = null;
+		MyTAppilcation.isPaying = false;
+		XiaomiUpdateAgent.setUpdateForTest(null);
 	}
 
 	@After

@@ -67,26 +67,6 @@ public class FlowLayout extends ViewGroup {
 		}
 	}
 
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof LayoutParams;
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		LayoutParams lp = new LayoutParams(p.width, p.height);
-		if (p instanceof MarginLayoutParams) {
-			MarginLayoutParams mp = (MarginLayoutParams) p;
-			lp.setMargins(mp.leftMargin, mp.topMargin, mp.rightMargin, mp.bottomMargin);
-		}
-		return lp;
-	}
-
 	/**
 	 * 带外边距的布局参数
 	 */

@@ -150,16 +150,23 @@ public class AccountTest extends ShopTestBase {
 		login(USER, PASSWORD);
 		PrivateDataActivity p = open(PrivateDataActivity.class, null);
 
-		click(p, R.id.rl_activity_privatedata_name);
-		Intent ask = next(p, ChangeDateActivity.class);
-		ChangeDateActivity c = open(ChangeDateActivity.class, ask);
-		type(c, R.id.et_activity_change_data, "张小三");
-		click(c, R.id.btn_activity_change_button);
-		shadowOf(p).receiveResult(ask, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-		assertEquals("张小三", text(p, R.id.text_privatedata_name_id));
+		// the name and the contact phone rows, each through ChangeDateActivity
+		String[] values = { "张小三", "13700000007" };
+		int[][] rows = { { R.id.rl_activity_privatedata_name, R.id.text_privatedata_name_id },
+				{ R.id.rl_avtivity_privatedata_phone, R.id.text_privatedata_contacts_numderId } };
+		for (int i = 0; i < 2; i++) {
+			click(p, rows[i][0]);
+			Intent ask = next(p, ChangeDateActivity.class);
+			ChangeDateActivity c = open(ChangeDateActivity.class, ask);
+			type(c, R.id.et_activity_change_data, values[i]);
+			click(c, R.id.btn_activity_change_button);
+			shadowOf(p).receiveResult(ask, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+			assertEquals(values[i], text(p, rows[i][1]));
+		}
 		click(p, R.id.tv_private_data_famale);
 		click(p, R.id.btn_privatedataId);
 		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("13700000007", server().store().user(USER).optString("usePhone2"));
 
 		click(p, R.id.rl_avtivity_privatedata_address);
 		ChangeAddressActivity ca = open(ChangeAddressActivity.class, next(p, ChangeAddressActivity.class));

@@ -82,9 +82,13 @@ public class GoodsInfoActivityTest extends ShopTestBase {
 		DialogActivity d = grab(g);
 		waitFor(() -> text(g, R.id.tv_goods_info_number_id).equals("剩余 : 19件"));
 		assertEquals(19, stock(ON_SALE));
-		// style page: the colour row, blue picked
-		ViewGroup colours = (ViewGroup) ((ViewGroup) ((ViewGroup) d.findViewById(R.id.ll_goods_type_id))
-				.getChildAt(1)).getChildAt(1);
+		// style page: texts in text_gray_color; the colour row, blue picked
+		ViewGroup types = d.findViewById(R.id.ll_goods_type_id), row1 = (ViewGroup) types.getChildAt(1),
+				colours = (ViewGroup) row1.getChildAt(1);
+		int gray = d.getResources().getColor(R.color.text_gray_color);
+		for (View v : new View[] { types.getChildAt(0), row1.getChildAt(0), colours.getChildAt(0) }) {
+			assertEquals(gray, ((TextView) v).getCurrentTextColor());
+		}
 		assertEquals("蓝色", ((TextView) colours.getChildAt(1)).getText().toString());
 		colours.getChildAt(1).performClick();
 		d.findViewById(R.id.btn_select_style_Id).performClick();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,11 +52,21 @@ public class MainPageJobsTest extends ShopTestBase {
 		clickDialog();
 		assertEquals(arranged + 1, XiaomiUpdateAgent.arrangeCount);
 
-		a.findViewById(R.id.rl_main_my_id).performClick();
-		assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_main_Id)).getCurrentItem());
-		assertEquals(-482037, ((TextView) a.findViewById(R.id.text_main_my_Id)).getCurrentTextColor());
-		assertEquals(-6908266, ((TextView) a.findViewById(R.id.text_main_home_Id)).getCurrentTextColor());
-		assertEquals(R.drawable.my, shadowOf(((ImageView) a.findViewById(R.id.image_main_my_Id)).getDrawable()).getCreatedFromResId());
+		// each tab shows its page and lights its own icon and text only
+		int[] tabs = { R.id.rl_main_home_Id_mkgfd, R.id.rl_main_opent_adverising_Id, R.id.rl_main_opent_hassingle_Id, R.id.rl_main_my_id };
+		int[] icons = { R.id.image_main_home_Id, R.id.image_main_opent_advertising_Id, R.id.image_main_hassingle_Id, R.id.image_main_my_Id };
+		int[] texts = { R.id.text_main_home_Id, R.id.text_main_adcertising_Id, R.id.text_main_hassing_Id, R.id.text_main_my_Id };
+		int[] lit = { R.drawable.home, R.drawable.advertising, R.drawable.single, R.drawable.my };
+		int[] unlit = { R.drawable.homes, R.drawable.advertisings, R.drawable.singles, R.drawable.mys };
+		for (int tab : new int[] { 1, 2, 3, 0 }) {
+			a.findViewById(tabs[tab]).performClick();
+			assertEquals(tab, ((ViewPager) a.findViewById(R.id.vp_main_Id)).getCurrentItem());
+			for (int i = 0; i < 4; i++) {
+				assertEquals(i == tab ? -482037 : -6908266, ((TextView) a.findViewById(texts[i])).getCurrentTextColor());
+				assertEquals(i == tab ? lit[i] : unlit[i],
+						shadowOf(((ImageView) a.findViewById(icons[i])).getDrawable()).getCreatedFromResId());
+			}
+		}
 
 		a.onBackPressed();
 		assertEquals("再按一次退出开抢啦", toast());
@@ -64,9 +77,19 @@ public class MainPageJobsTest extends ShopTestBase {
 
 	@Test
 	public void homeShowsTheRoundsAndOpensThem() {
+		waitFor(() -> MyTAppilcation.imagePaths.contains("http://img.shop-server.example/ad2.jpg"));
 		a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		waitFor(() -> text(R.id.text_home_advertising_goods_name_Id).equals("保温杯")
 				&& a.findViewById(R.id.tv_home_banner_gname1) != null);
+		// the banner: syl on page 0, then one page per ad image ("", ad1, ad2)
+		ViewPager banner = a.findViewById(R.id.vp_home_advertising_Id);
+		assertEquals(3, banner.getAdapter().getCount());
+		banner.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		View ad = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + banner.getId() + ":2").getView();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_home_banner_advertising_id).getVisibility());
+		assertEquals(View.GONE, ad.findViewById(R.id.ll_home_banner).getVisibility());
+		banner.setCurrentItem(0);
 		assertEquals("火热开抢中", text(R.id.text_home_welcome_opnet_id));
 		assertEquals(" 5折  ￥49.50", text(R.id.tv_home_goods_zzq_price2));
 		assertEquals("双肩背包", text(R.id.text_home_goods_name2_id));
@@ -93,6 +116,22 @@ public class MainPageJobsTest extends ShopTestBase {
 		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
 		ListView list = a.findViewById(R.id.myListView_advertising_Id);
 		waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3);
+		// the last row on screen shows the to-top button; it goes back to the top and hides
+		View toTop = a.findViewById(R.id.btn_toTop_a);
+		assertEquals(View.GONE, toTop.getVisibility());
+		list.setSelection(3);
+		waitFor(() -> toTop.getVisibility() == View.VISIBLE && list.getFirstVisiblePosition() > 0);
+		toTop.performClick();
+		assertEquals(View.GONE, toTop.getVisibility());
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		// pulling past the header reloads
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		TextView state = list.findViewById(R.id.tv_advertising_refresh_Id);
+		assertEquals("刷新中", state.getText().toString());
+		waitFor(() -> server().store().hits("spe_select_notice_a.do") == 2 && "下拉刷新".equals(state.getText().toString()));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("双肩背包", ((TextView) row.findViewById(R.id.tv_advertising_goods_name_Id)).getText().toString());
 		list.performItemClick(row, 1, 1);

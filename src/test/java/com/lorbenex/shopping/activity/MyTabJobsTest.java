@@ -6,16 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
+import com.lorbenex.shopping.util.GlobalConsts;
+import com.lorbenex.shopping.util.HttpUtils_2;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 19-21, reached from the My tab: integral, cooperation and about (contact, feedback, agreement). */
+/** Jobs 6 and 19-21, from the My tab: name, photo, its screens; integral, cooperation and about (contact, feedback, agreement). */
 public class MyTabJobsTest extends ShopTestBase {
 
 	private static String text(Activity a, int id) {
@@ -42,11 +54,28 @@ public class MyTabJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void integralShowsThePointsOrAsksToLogIn() {
+	public void myTabShowsTheUserAndOpensItsScreensOrAsksToLogIn() throws Exception {
+		MyTAppilcation.bitmap = null;
 		MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		page.findViewById(R.id.rl_main_my_id).performClick();
-		assertEquals(LoginActivity.class.getName(), next(page, R.id.ll_fragment_my_integral).getComponent().getClassName());
+		assertEquals("前往登录", text(page, R.id.text_heige_okdodId));
+		for (int id : new int[] { R.id.text_heige_okdodId, R.id.ll_fragment_my_integral, R.id.ll_fragment_alipay_record }) {
+			assertEquals(LoginActivity.class.getName(), next(page, id).getComponent().getClassName());
+		}
+		// logged in, with a photo (90 x 60) on the stand-in
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, GlobalConsts.NETURL + "ue_update_Photo_a.do", Arrays.asList(
+				new BasicNameValuePair("UsePhone", USER), new BasicNameValuePair("cunchu", server().store().login(USER)),
+				new BasicNameValuePair("photo", Base64.getEncoder().encodeToString(png.toByteArray()))));
 		login(USER, PASSWORD);
+		page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		page.findViewById(R.id.rl_main_my_id).performClick();
+		assertEquals("张三", text(page, R.id.text_heige_okdodId));
+		ImageView photo = page.findViewById(R.id.image_my_photo_Id);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 90);
+		assertEquals(PayRecordActivity.class.getName(), next(page, R.id.ll_fragment_alipay_record).getComponent().getClassName());
+		assertEquals(SettingActivity.class.getName(), next(page, R.id.ll_fragment_setting).getComponent().getClassName());
 		IntegralActivity a = fromMyTab(R.id.ll_fragment_my_integral, IntegralActivity.class);
 		assertEquals("积分累计:120", text(a, R.id.text_lieji_Id));
 	}

@@ -82,6 +82,7 @@ public class MainTabsTest extends ShopTestBase {
 
 	/** Gives a request that should not be sent the time to arrive. */
 	private static void settle() throws InterruptedException {
+		waitFor(() -> true);
 		Thread.sleep(300);
 		waitFor(() -> true);
 	}

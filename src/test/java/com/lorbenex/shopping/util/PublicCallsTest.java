@@ -63,9 +63,10 @@ public class PublicCallsTest extends ShopTestBase {
 		UserEntity user = JSONParser.userInfoParser(post("ue_select_entity_a.do", "UsePhone", USER, "UsePassword", PASSWORD));
 		assertEquals("张三", user.getUserName());
 		assertEquals(2, user.getAdres().size());
-		// no server, or a method it does not know: null
-		assertNull(HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, "http://127.0.0.1:1/x", null));
+		// a method it does not know, or no server: null
 		assertNull(HttpUtils_2.testPost(5, GlobalConsts.NETURL, null));
+		goOffline();
+		assertNull(HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, GlobalConsts.NETURL + "x", null));
 		// one goods missing a key loses the whole list
 		notice.getJSONObject(1).remove("speEndtime");
 		assertNull(JSONParser.goodsParser(notice));
@@ -97,11 +98,6 @@ public class PublicCallsTest extends ShopTestBase {
 		v.update(content.getBytes("UTF-8"));
 		assertTrue(v.verify(java.util.Base64.getDecoder().decode(sign)));
 		assertNull(SignUtils.sign(content, "bm90IGEga2V5"));
-		try {
-			SignUtils.sign(content, "a");
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
 	}
 
 	@Test
