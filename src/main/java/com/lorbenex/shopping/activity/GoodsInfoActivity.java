@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.biz.SendAddressBiz;
 import com.lorbenex.shopping.entity.Goods;
+import com.lorbenex.shopping.entity.TradingGooods;
 import com.lorbenex.shopping.entity.UserEntity;
 import com.lorbenex.shopping.util.GlobalConsts;
 import com.lorbenex.shopping.util.Options;
@@ -59,6 +60,14 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 		// 从订单进入时不能抢购
 		if ("td".equals(getIntent().getStringExtra("tdTag"))) {
 			btnGrab.setVisibility(View.GONE);
+			// 订单里的商品只有commd信息，抢购信息在订单上
+			TradingGooods tdGoods = (TradingGooods) getIntent().getSerializableExtra("tdGoods");
+			goods.setSpeid(tdGoods.getSpeid());
+			goods.setCotPrice(tdGoods.getCotPrice());
+			goods.setCotDiscount(tdGoods.getCotDiscount());
+			goods.setCotDiscountPrice(tdGoods.getCotDiscountPrice());
+			goods.setSpetime(tdGoods.getSpeBegintime());
+			goods.setSpeNumber(tdGoods.getSpeNumber());
 		}
 		setData();
 		shoppingReceiver = new ShoppingGoodsReceiver();

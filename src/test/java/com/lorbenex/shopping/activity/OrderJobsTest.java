@@ -92,7 +92,9 @@ public class OrderJobsTest extends ShopTestBase {
 		assertEquals("SF1000000001", logistics.getStringExtra("orderNumber"));
 		assertEquals("sf", logistics.getStringExtra("LsNmae"));
 		a.findViewById(R.id.rl_order_details_enter_id).performClick();
-		assertEquals(GoodsInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		GoodsInfoActivity g = Robolectric.buildActivity(GoodsInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		// the sale fields come from the trade: its discount price, not "null"
+		assertEquals("￥49.50", text(g.getWindow().getDecorView(), R.id.tv_goods_info_price_id));
 
 		// a refund asked, no courier number yet: no refund screen, the no-logistics dialog
 		TradingGooods t = (TradingGooods) details.getSerializableExtra("tdGoods");
