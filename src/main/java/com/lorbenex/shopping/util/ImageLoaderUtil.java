@@ -87,13 +87,23 @@ public class ImageLoaderUtil {
 			@Override
 			public void run() {
 				while ( isLoop ) {
-					while ( !task.isEmpty() ) {
-						ImageLoadTack tasks = task.remove( 0 );
-						loadBitmap( tasks );
-						// If decoding hit an IOException the bitmap stays null, and the callback
-						// still receives it.
-						sendMessge( 0, tasks );
+					ImageLoadTack tasks;
+					// 没有任务时等待
+					synchronized ( workThread ) {
+						try {
+							while ( task.isEmpty() ) {
+								workThread.wait();
+							}
+						} catch ( InterruptedException e ) {
+							e.printStackTrace();
+							continue;
+						}
+						tasks = task.remove( 0 );
 					}
+					loadBitmap( tasks );
+					// If decoding hit an IOException the bitmap stays null, and the callback
+					// still receives it.
+					sendMessge( 0, tasks );
 				}
 			}
 		};
@@ -122,11 +132,10 @@ public class ImageLoaderUtil {
 	public void loadBitmaps( String path ) {
 		ImageLoadTack tasks = new ImageLoadTack( path );
 		
-		if (!task.contains( tasks )) {
-			task.add( tasks );
-
-			// 锁
-			synchronized ( workThread ) {
+		// 锁
+		synchronized ( workThread ) {
+			if (!task.contains( tasks )) {
+				task.add( tasks );
 				workThread.notifyAll();
 			}
 		}

@@ -143,7 +143,9 @@ public class PublicCallsTest extends ShopTestBase {
 		assertEquals(80, got[0].getWidth());
 		assertSame(got[0], loader.loadBitmap(url));
 		assertTrue(new File(c.getExternalCacheDir(), url).exists());
-		new ImageLoaderUtil(c, (path, bm) -> got[1] = bm).loadBitmaps(url);
+		ImageLoaderUtil util = new ImageLoaderUtil(c, (path, bm) -> got[1] = bm);
+		Thread.sleep(300);// asked after its worker has been idle
+		util.loadBitmaps(url);
 		waitFor(() -> got[1] != null);
 		assertEquals(160, got[1].getWidth());
 	}
