@@ -50,8 +50,11 @@ public class AsyncHttpClient {
 		executor.execute(request);
 	}
 
-	// 请求不带 Context, 所以取消全部未完成的请求
+	// 请求都不带 Context: 只有 null 取消未完成的请求
 	public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+		if (context != null) {
+			return;
+		}
 		synchronized (pending) {
 			for (Request r : pending) {
 				r.cancelled = true;

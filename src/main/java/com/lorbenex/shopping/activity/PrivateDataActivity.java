@@ -208,15 +208,15 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent, RESULT_CHANGE_NAME);
 			break;
 		case R.id.tv_private_data_male:
-			tvMale.setBackgroundResource(R.drawable.btn_gray_shape);
-			tvFamale.setBackgroundResource(R.drawable.btn_shape);
+			tvMale.setBackgroundResource(R.drawable.btn_shape);
+			tvFamale.setBackgroundResource(R.drawable.btn_gray_shape);
 			// gender takes the button's displayed text, so the layout text must be "男" or "女" for
 			// setSex to highlight it on the next visit.
 			gender=tvMale.getText().toString();
 			break;
 		case R.id.tv_private_data_famale:
-			tvMale.setBackgroundResource(R.drawable.btn_shape);
-			tvFamale.setBackgroundResource(R.drawable.btn_gray_shape);
+			tvMale.setBackgroundResource(R.drawable.btn_gray_shape);
+			tvFamale.setBackgroundResource(R.drawable.btn_shape);
 			gender=tvFamale.getText().toString();
 			break;
 		case R.id.rl_avtivity_privatedata_address:

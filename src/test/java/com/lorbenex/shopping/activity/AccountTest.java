@@ -164,6 +164,9 @@ public class AccountTest extends ShopTestBase {
 			assertEquals(values[i], text(p, rows[i][1]));
 		}
 		click(p, R.id.tv_private_data_famale);
+		// the tapped gender is lit, the other greyed, as setSex shows them
+		assertEquals(R.drawable.btn_shape, shadowOf(p.findViewById(R.id.tv_private_data_famale).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_gray_shape, shadowOf(p.findViewById(R.id.tv_private_data_male).getBackground()).getCreatedFromResId());
 		click(p, R.id.btn_privatedataId);
 		waitFor(() -> "修改成功".equals(toast()));
 		assertEquals("13700000007", server().store().user(USER).optString("usePhone2"));

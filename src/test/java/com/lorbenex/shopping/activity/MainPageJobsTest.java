@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
+import com.lorbenex.shopping.biz.Loginbiz;
 import com.lorbenex.shopping.entity.Goods;
 import com.xiaomi.market.sdk.UpdateResponse;
 import com.xiaomi.market.sdk.XiaomiUpdateAgent;
@@ -68,9 +69,12 @@ public class MainPageJobsTest extends ShopTestBase {
 			}
 		}
 
+		// the first press cancels none of the app's requests (they are sent under no context)
+		new Loginbiz(Robolectric.buildActivity(android.app.Activity.class).create().get()).setLogin(USER, PASSWORD);
 		a.onBackPressed();
 		assertEquals("再按一次退出开抢啦", toast());
 		assertFalse(a.isFinishing());
+		waitFor(() -> MyTAppilcation.currentUser != null);
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
 	}

@@ -2,7 +2,6 @@ package com.lorbenex.shopping.activity.pic;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.activity.BaseActivity;
 import com.lorbenex.shopping.util.GlobalConsts;
+import com.lorbenex.shopping.util.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,12 @@ public class CutPicActivity extends BaseActivity {
 		rlBack = (RelativeLayout) findViewById(R.id.rl_cut_pic_returns);
 		tvConfirm = (TextView) findViewById(R.id.tv_cut_pic_confirm);
 		ivPic = (ImageView) findViewById(R.id.iv_cut_pic);
-		bm = decode(getIntent().getStringExtra("bitmappath"));
+		try {
+			// 缩小解码，短边不小于MAX_SIZE
+			bm = Tools.loadBitmap(getIntent().getStringExtra("bitmappath"), MAX_SIZE, MAX_SIZE);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		ivPic.setImageBitmap(bm);
 		rlBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,20 +58,6 @@ public class CutPicActivity extends BaseActivity {
 				cut();
 			}
 		});
-	}
-
-	/**缩小解码，短边不小于MAX_SIZE*/
-	private Bitmap decode(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int size = 1;
-		while (opts.outWidth / (size * 2) >= MAX_SIZE && opts.outHeight / (size * 2) >= MAX_SIZE) {
-			size *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = size;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**取中间的正方形，保存并通知*/

@@ -3,7 +3,6 @@ package com.lorbenex.shopping.activity.pic;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.activity.BaseActivity;
 import com.lorbenex.shopping.util.GlobalConsts;
+import com.lorbenex.shopping.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,13 @@ public class MyPicActivity extends BaseActivity {
 			}
 			ImageView iv = (ImageView) convertView.findViewById(R.id.iv_my_pic_item);
 			Bitmap old = (Bitmap) iv.getTag();
-			Bitmap bm = thumbnail(paths.get(position));
+			Bitmap bm = null;
+			try {
+				// 缩小解码，边长不小于120像素
+				bm = Tools.loadBitmap(paths.get(position), 120, 120);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			iv.setImageBitmap(bm);
 			iv.setTag(bm);
 			if (old != null) {
@@ -128,19 +134,5 @@ public class MyPicActivity extends BaseActivity {
 			}
 			return convertView;
 		}
-	}
-
-	/**缩小解码，边长不小于120像素*/
-	private Bitmap thumbnail(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int size = 1;
-		while (opts.outWidth / (size * 2) >= 120 && opts.outHeight / (size * 2) >= 120) {
-			size *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = size;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 }
