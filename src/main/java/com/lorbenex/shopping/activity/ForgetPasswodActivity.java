@@ -43,6 +43,7 @@ public class ForgetPasswodActivity extends BaseActivity {
 	TextView tvValidaction;
 	
 	ForgetBroadcastReceiver fReceiver;
+	MyFPdCertification cd;	//验证码倒计时
 	
 
 	@Override
@@ -65,6 +66,9 @@ public class ForgetPasswodActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (cd != null) {
+			cd.cancel();
+		}
 		try {
 			unregisterReceiver(fReceiver);
 		} catch (Exception e) {
@@ -104,7 +108,7 @@ public class ForgetPasswodActivity extends BaseActivity {
 							RequestParams params = new RequestParams();
 							params.put("prtext", "Android修改");
 							params.put("Phone", phone);
-							MyFPdCertification cd = new MyFPdCertification(60000,1000);
+							cd = new MyFPdCertification(60000,1000);
 							
 							cd.cancel();
 							cd.start();
@@ -118,10 +122,8 @@ public class ForgetPasswodActivity extends BaseActivity {
 										if (TextUtils.isEmpty(conntent) == false) {
 											JSONObject obj = new JSONObject(conntent);
 											String msg = obj.getString("msg");
-											String msgtext = obj.getString("msgtext");
 											
 											if (msg.equals("1101")) {
-												MyTAppilcation.fvCode =  msgtext;
 												Toast.makeText(ForgetPasswodActivity.this, "验证码已发送到您手机", Toast.LENGTH_SHORT).show();
 												
 											}else if(msg.equals("1102")){	//验证码发送失败
@@ -170,8 +172,6 @@ public class ForgetPasswodActivity extends BaseActivity {
 					
 					if (!newPd.equals(passwords)) {
 						Toast.makeText(ForgetPasswodActivity.this, "密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
-					}else if(!validactions.equals(MyTAppilcation.fvCode)){
-						Toast.makeText(ForgetPasswodActivity.this, "验证码错误,请重新输入", Toast.LENGTH_SHORT).show();
 					}else if(phones.length() != 11){
 						Toast.makeText(ForgetPasswodActivity.this, "手机号码有误,请重新输入", Toast.LENGTH_SHORT).show();
 					}else if(!Tools.isMobileNO(phones)){

@@ -104,7 +104,8 @@ public class LoginActivity extends BaseActivity {
 				if (checked) { // 为true时密码隐藏,点击后显示
 					ivEyes.setBackgroundResource(R.drawable.eyes);
 					checked = false;
-					etValidation.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etValidation.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					ivEyes.setBackgroundResource(R.drawable.eyes_1);
 					checked = true;

@@ -45,6 +45,8 @@ public class RegisterActivity extends BaseActivity{
 	EditText etVaildation;
 	/**验证码发送结果广播*/
 	CertificationBroadcast cBroadcast;
+	/**验证码倒计时*/
+	MyCertification myCertification;
 	private boolean checked=true;
 
 	@Override
@@ -63,6 +65,9 @@ public class RegisterActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(myCertification!=null){
+			myCertification.cancel();
+		}
 		try{
 			unregisterReceiver(cBroadcast);
 		}catch(Exception e){
@@ -93,7 +98,7 @@ public class RegisterActivity extends BaseActivity{
 				if(checked){
 					ivEyes.setBackgroundResource(R.drawable.eyes);
 					checked=false;
-					etPasswods.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPasswods.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					ivEyes.setBackgroundResource(R.drawable.eyes_1);
 					checked=true;
@@ -130,7 +135,7 @@ public class RegisterActivity extends BaseActivity{
 						/**检测是否正确手机号码*/
 						if(Tools.isMobileNO(userPhone)){
 							/***创建对象*/
-							MyCertification myCertification=new MyCertification(1000*60,1000);
+							myCertification=new MyCertification(1000*60,1000);
 							/**先删除*/
 							myCertification.cancel();
 							myCertification.start();

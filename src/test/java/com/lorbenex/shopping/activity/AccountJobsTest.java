@@ -106,7 +106,7 @@ public class AccountJobsTest extends ShopTestBase {
 		type(a, R.id.et_forget_on_new_pd_Id, "abcdef");
 		type(a, R.id.et_forget_validactionId, "1");
 		a.findViewById(R.id.btn_forgetpasswod_sendId).performClick();
-		assertEquals("验证码错误,请重新输入", toast());
+		waitFor(() -> "输入验证码有误".equals(toast()));// the server judges the code
 		type(a, R.id.et_forget_validactionId, server().store().code(USER));
 		a.findViewById(R.id.btn_forgetpasswod_sendId).performClick();
 		waitFor(a::isFinishing);
