@@ -288,6 +288,11 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					bm = Tools.loadBitmap(path, iv1.getWidth(), iv1.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
+					bm = null;
+				}
+				if (bm == null) {
+					Toast.makeText(this, "图片读取失败", 0).show();
+					break;
 				}
 				setImage();
 				break;
@@ -341,25 +346,27 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setImage(final int index){
+		// 线程和结果只用这次的图片, 之后再选的图片不影响它
+		final Bitmap pic = bm;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String photo = Tools.uploadBitmap(bm);
+				final String photo = Tools.uploadBitmap(pic);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (index == 50) {
 							photoData1 = photo;
-							iv1.setImageBitmap(bm);
+							iv1.setImageBitmap(pic);
 						} else if (index == 51) {
 							photoData2 = photo;
-							iv2.setImageBitmap(bm);
+							iv2.setImageBitmap(pic);
 						} else if (index == 52) {
 							photoData3 = photo;
-							iv3.setImageBitmap(bm);
+							iv3.setImageBitmap(pic);
 						} else if (index == 53) {
 							photoData4 = photo;
-							iv4.setImageBitmap(bm);
+							iv4.setImageBitmap(pic);
 						}
 					}
 				});
@@ -368,25 +375,28 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setImage() {
+		// 线程和结果只用这次的图片和位置, 之后再选的不影响它
+		final Bitmap pic = bm;
+		final int index = BITMAP_PIC;
 		new Thread() {
 			@Override
 			public void run() {
-				final String photos = Tools.uploadBitmap(bm);
+				final String photos = Tools.uploadBitmap(pic);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (BITMAP_PIC == 50) {
+						if (index == 50) {
 							photoData1 = photos;
-							iv1.setImageBitmap(bm);
-						} else if (BITMAP_PIC == 51) {
+							iv1.setImageBitmap(pic);
+						} else if (index == 51) {
 							photoData2 = photos;
-							iv2.setImageBitmap(bm);
-						} else if (BITMAP_PIC == 52) {
+							iv2.setImageBitmap(pic);
+						} else if (index == 52) {
 							photoData3 = photos;
-							iv3.setImageBitmap(bm);
-						} else if (BITMAP_PIC == 53) {
+							iv3.setImageBitmap(pic);
+						} else if (index == 53) {
 							photoData4= photos;
-							iv4.setImageBitmap(bm);
+							iv4.setImageBitmap(pic);
 						}
 					}
 				});
@@ -404,8 +414,12 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				bm = Tools.loadBitmap(zheZuoPaht,iv1.getWidth(),iv1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
+				bm = null;
 			}
-
+			if (bm == null) {
+				Toast.makeText(CooperationActivity.this, "图片读取失败", 0).show();
+				return;
+			}
 			setImage(picIndex);
 		}
 		

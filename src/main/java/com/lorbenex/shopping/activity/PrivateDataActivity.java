@@ -54,9 +54,9 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 	private String name;
 	/**
 	 * Starts as the stored gender, so saving without tapping either gender button sends the
-	 * current value back unchanged.
+	 * current value back unchanged; null when no user is logged in.
 	 */
-	private String gender = MyTAppilcation.currentUser.getUserGender();
+	private String gender = MyTAppilcation.currentUser == null ? null : MyTAppilcation.currentUser.getUserGender();
 	private String address;
 	private String phone;
 	private String imageName;
@@ -111,7 +111,8 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (bm != null && !(bm.isRecycled())) {
+		// After a save bm is also the app-wide bitmap, which stays for the next visit.
+		if (bm != null && !(bm.isRecycled()) && bm != MyTAppilcation.bitmap) {
 			bm.recycle();
 			bm = null;
 		}
@@ -248,6 +249,13 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									UIHelper.hideDialogForLoading();
+									Toast.makeText(PrivateDataActivity.this, "保存失败", 0).show();
+								}
+							});
+							return;
 						}
 						runOnUiThread(new Runnable() {
 							@Override
@@ -285,11 +293,6 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							super.onSuccess(statusCode, content);
-							// The cached user is updated only from the values captured when Save
-							// was tapped; the address is not sent from here.
-							MyTAppilcation.currentUser.setUserName(name);
-							MyTAppilcation.currentUser.setUserGender(gender);
-							MyTAppilcation.currentUser.setUserContacts(phone);
 						}
 
 					@Override
@@ -310,16 +313,20 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 								Header[] headers, String responseBody) {
 							super.handleSuccessMessage(statusCode, headers,
 									responseBody);
-							// The new bitmap becomes the app-wide picture before msg is read,
-							// whatever code comes back.
-							if (bm != null) {
-								MyTAppilcation.bitmap = bm;
-							}
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseBody);
 								String msg = jsonObject.getString("msg");
 								if (msg.equals("2006")) {
+									// Only a saved change reaches the cached user, from the values
+									// captured when Save was tapped; the address is not sent from
+									// here. The new bitmap becomes the app-wide picture.
+									MyTAppilcation.currentUser.setUserName(name);
+									MyTAppilcation.currentUser.setUserGender(gender);
+									MyTAppilcation.currentUser.setUserContacts(phone);
+									if (bm != null) {
+										MyTAppilcation.bitmap = bm;
+									}
 									Toast.makeText(PrivateDataActivity.this,
 											"修改成功", 0).show();
 

@@ -206,6 +206,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UIHelper.hideDialogForLoading();
+							Toast.makeText(RefundActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -306,6 +308,11 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 					bitmap = Tools.loadBitmap(path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
+					bitmap = null;
+				}
+				if (bitmap == null) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				setImage();
 			}
@@ -315,29 +322,31 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/*
-	 * 在新线程中上传图片，完成后显示到所选的位置上
+	 * 在新线程中上传图片，完成后显示到所选的位置上（用开始时的图片和位置）
 	 */
 	private void setImage() {
+		final Bitmap pic = bitmap;
+		final int index = BITMAP_PIC;
 
 		new Thread() {
 
 			public void run() {
 
-				final String photo =Tools.uploadBitmap(bitmap);
+				final String photo =Tools.uploadBitmap(pic);
 
 				runOnUiThread(new Runnable() {
 
 					public void run() {
 
-						if (BITMAP_PIC == REQUEST_IMAGE_ONE) {
+						if (index == REQUEST_IMAGE_ONE) {
 							bs1 = photo;
-							ivBitmap1.setImageBitmap(bitmap);
-						} else if (BITMAP_PIC == REQUEST_IMAGE_TWO) {
+							ivBitmap1.setImageBitmap(pic);
+						} else if (index == REQUEST_IMAGE_TWO) {
 							bs2 = photo;
-							ivBitmap2.setImageBitmap(bitmap);
-						} else if (BITMAP_PIC == REQUEST_IMAGE_THREE) {
+							ivBitmap2.setImageBitmap(pic);
+						} else if (index == REQUEST_IMAGE_THREE) {
 							bs3 = photo;
-							ivBitmap3.setImageBitmap(bitmap);
+							ivBitmap3.setImageBitmap(pic);
 						}
 					}
 				});
@@ -346,22 +355,23 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
 	}
 	private void setImage(final int i) {
+		final Bitmap pic = bitmap;// 用这次的图片, 之后再选的图片不影响它
 
         new Thread(new Runnable() {
             public void run() {
-                final String photo =Tools.uploadBitmap(bitmap);
+                final String photo =Tools.uploadBitmap(pic);
                 runOnUiThread(new Runnable() {
                     public void run() {
 
                         if (i == REQUEST_IMAGE_ONE) {
                             bs1 = photo;
-                            ivBitmap1.setImageBitmap(bitmap);
+                            ivBitmap1.setImageBitmap(pic);
                         } else if (i == REQUEST_IMAGE_TWO) {
                             bs2 = photo;
-                            ivBitmap2.setImageBitmap(bitmap);
+                            ivBitmap2.setImageBitmap(pic);
                         } else if (i == REQUEST_IMAGE_THREE) {
                             bs3 = photo;
-                            ivBitmap3.setImageBitmap(bitmap);
+                            ivBitmap3.setImageBitmap(pic);
                         }
                     }
                 });
@@ -442,6 +452,11 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				bitmap = Tools.loadBitmap(Path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap = null;
+			}
+			if (bitmap == null) {
+				Toast.makeText(RefundActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			setImage(i);
 		}

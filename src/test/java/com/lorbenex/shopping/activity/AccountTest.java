@@ -192,6 +192,13 @@ public class AccountTest extends ShopTestBase {
 	}
 
 	@Test
+	public void openedLoggedOutSavingAsksToLogIn() {
+		PrivateDataActivity p = open(PrivateDataActivity.class, null);
+		click(p, R.id.btn_privatedataId);
+		assertEquals("对不起,您还没登录或注册", dialogText());
+	}
+
+	@Test
 	public void notLoggedInSavingAsksToLogIn() {
 		// the settings row's dialog is in AccountJobsTest; here the user logs out while the screen is open
 		login(USER, PASSWORD);

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6, 16, 20 and 22: album photos picked in MyPicActivity (and cropped in CutPicActivity) reach the server. */
@@ -138,6 +139,24 @@ public class PhotoTest extends ShopTestBase {
 		return pic;
 	}
 
+	/** Picks the newest image into the first slot and the older into the second before either upload is back. */
+	private void pickTwo(Activity screen, ImageView first, ImageView second) {
+		MyPicActivity[] pics = new MyPicActivity[2];
+		View[] slots = { first, second };
+		for (int n = 0; n < 2; n++) {
+			slots[n].performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_content2).performClick();
+			pics[n] = Robolectric.buildActivity(MyPicActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		}
+		for (int n = 0; n < 2; n++) {
+			GridView grid = pics[n].findViewById(R.id.gv_my_pic_Id);
+			grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
+		}
+		waitFor(() -> shows(first) != 0 && shows(second) != 0);
+		assertEquals(2, shows(first));
+		assertEquals(1, shows(second));
+	}
+
 	/** The album tap of a profile photo opens CutPicActivity; its confirm crops and broadcasts. */
 	private void crop(MyPicActivity pic, int uPhoto) throws Exception {
 		Intent i = shadowOf(pic).getNextStartedActivity();
@@ -181,13 +200,18 @@ public class PhotoTest extends ShopTestBase {
 	@Test
 	public void privateDataSavesTheNewPhoto() throws Exception {
 		login(USER2, PASSWORD2);
-		PrivateDataActivity a = Robolectric.buildActivity(PrivateDataActivity.class).setup().get();
+		ActivityController<PrivateDataActivity> screen = Robolectric.buildActivity(PrivateDataActivity.class).setup();
+		PrivateDataActivity a = screen.get();
 		crop(pickNewest(a, a.findViewById(R.id.rl_avtivity_privatedata_photo), 1), 1);
 		assertEquals(1, shows(a.findViewById(R.id.iv_activity_privatedata_photo)));
 		a.findViewById(R.id.btn_privatedataId).performClick();
 		waitFor(() -> "修改成功".equals(toast()));
 		assertEquals(1, served(server().store().user(USER2).getString("usePhoto")));
 		assertEquals("李四", server().store().user(USER2).getString("useName"));
+		// left and opened again: the saved photo still shows
+		screen.pause().stop().destroy();
+		ImageView again = Robolectric.buildActivity(PrivateDataActivity.class).setup().get().findViewById(R.id.iv_activity_privatedata_photo);
+		assertFalse(((BitmapDrawable) again.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
@@ -222,6 +246,18 @@ public class PhotoTest extends ShopTestBase {
 		JSONObject sent = server().store().applications().get(0);
 		assertEquals(2, served(sent.getString("aPhoto2")));
 		assertFalse(sent.has("aPhoto1"));
+	}
+
+	@Test
+	public void cooperationPhotosPickedInQuickSuccessionKeepTheirSlots() {
+		CooperationActivity a = Robolectric.buildActivity(CooperationActivity.class).setup().get();
+		pickTwo(a, a.findViewById(R.id.image01_coopertation_goodsId), a.findViewById(R.id.image02_coopertation_goodsId));
+	}
+
+	@Test
+	public void refundPhotosPickedInQuickSuccessionKeepTheirSlots() {
+		RefundActivity a = Robolectric.buildActivity(RefundActivity.class).setup().get();
+		pickTwo(a, a.findViewById(R.id.image1_refund_Id), a.findViewById(R.id.image2_refund_Id));
 	}
 
 	@Test
