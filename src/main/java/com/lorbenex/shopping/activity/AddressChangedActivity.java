@@ -79,6 +79,8 @@ public class AddressChangedActivity extends BaseActivity {
 							contents=object.getString("msg");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							contents = null;
+							Toast.makeText(AddressChangedActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

@@ -76,8 +76,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(int arg0, String arg1) {
                         try {
                             // Results go through handler so the adapter and the toast run on the
-                            // main thread. If parsing throws, no message is sent and the user sees
-                            // nothing.
+                            // main thread. If parsing throws, the failure toast is shown.
                             courier = JSONParser.courierParser(arg1);
                             if (courier != null) {
                                 handler.sendEmptyMessage(HANDLER_SUCCESS);
@@ -86,6 +85,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(HANDLER_FAIL);
                         }
                     }
 

@@ -86,6 +86,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PayRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -103,7 +104,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                             String responseBody) {
                         // The sort and adapter setup run after super returns, and they rely on
                         // onSuccess having filled listRecords for this response. If it did not,
-                        // nothing is shown.
+                        // no list is shown.
                         super.handleSuccessMessage(statusCode, headers, responseBody);
                         if (listRecords != null) {
                             // Descending string comparison on paygmt_create. This gives newest

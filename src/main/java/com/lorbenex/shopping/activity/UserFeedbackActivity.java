@@ -145,8 +145,10 @@ public class UserFeedbackActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											// A body that is not JSON or lacks "msg" ends here
-											// with no message to the user.
+											// and counts as a failure.
 											e.printStackTrace();
+											Toast.makeText(UserFeedbackActivity.this, "加载失败",
+													Toast.LENGTH_SHORT).show();
 										} finally {
 											UIHelper.hideDialogForLoading();
 										}
