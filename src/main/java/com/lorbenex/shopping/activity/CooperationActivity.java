@@ -256,6 +256,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CooperationActivity.this, "申请失败", 0).show();
 					}finally{
 						UIHelper.hideDialogForLoading();
 					}

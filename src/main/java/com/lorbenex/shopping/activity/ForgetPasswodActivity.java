@@ -140,6 +140,7 @@ public class ForgetPasswodActivity extends BaseActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										Toast.makeText(ForgetPasswodActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 								
