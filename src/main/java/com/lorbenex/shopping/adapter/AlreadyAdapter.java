@@ -103,6 +103,7 @@ public class AlreadyAdapter extends BaseAdapter {
 		}
 		TradingGooods tdbGoods = listg.get(position);
 		vh.tvGOodsName.setText(tdbGoods.getCotNames());
+		vh.tvGoodsStater.setTextColor(context.getResources().getColor(R.color.content_color));
 
 		switch (tdbGoods.getTraType()) {
 		case 0:
@@ -176,8 +177,8 @@ public class AlreadyAdapter extends BaseAdapter {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean isfist = !displayedImage.contains(imageUri);
-				FadeInBitmapDisplayer.animate(imageView, 1000);
 				if (isfist) {
+					FadeInBitmapDisplayer.animate(imageView, 1000);
 					displayedImage.add(imageUri); // 记录已显示过的图片URL
 				}
 			}

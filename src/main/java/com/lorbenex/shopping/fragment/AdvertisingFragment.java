@@ -78,11 +78,11 @@ public class AdvertisingFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Pairs with the registration in onCreateView. Unregistering a receiver that was never
 		// registered throws.
 		getActivity().unregisterReceiver(tipsReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -134,6 +134,9 @@ public class AdvertisingFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position == 0) {
+					return;// 下拉刷新的头布局
+				}
 				Intent intent = new Intent(getActivity(), GoodsInfoActivity.class);
 				intent.putExtra("action", 2);
 				intent.putExtra("advertising", 6);
@@ -152,7 +155,7 @@ public class AdvertisingFragment extends BaseFragment{
 	 * 加载数据
 	 */
 	public void upadGoods(List<Goods> listGoods) {
-		this.listGoods = listGoods;
+		adapter.updateAdvertisingList(listGoods);
 		
 	}
 	

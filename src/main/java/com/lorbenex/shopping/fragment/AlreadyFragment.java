@@ -61,7 +61,7 @@ public class AlreadyFragment extends BaseFragment{
 			//注册广播
 			alreadyExitBroadcast = new AlreadyExitBroadcast();
 			IntentFilter intentFilter = new IntentFilter("action.exit.login");
-			// Registration sits in try/catch. If it fails, the unregister in onDestroy throws and
+			// Registration sits in try/catch. If it fails, the unregister in onDestroyView throws and
 			// is caught there as well.
 			getActivity().registerReceiver(alreadyExitBroadcast, intentFilter);
 		} catch (Exception e) {
@@ -101,6 +101,9 @@ public class AlreadyFragment extends BaseFragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (position == 0) {
+					return;// 下拉刷新的头布局
+				}
 				Intent intent = new Intent(getActivity(), TdGoodsInfo.class);
 				// Click positions run one ahead of tdlisr indexes: row 1 maps to index 0.
 				intent.putExtra("tdGoods", tdlisr.get(position-1));
@@ -252,8 +255,8 @@ public class AlreadyFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			getActivity().unregisterReceiver(alreadyExitBroadcast);
 		} catch (Exception e) {

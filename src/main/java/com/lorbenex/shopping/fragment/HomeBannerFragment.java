@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -79,7 +80,7 @@ public class HomeBannerFragment extends Fragment {
 			aBroadcast = new advertisingBroadcast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("action.advertising.syl.data");
-			getActivity().registerReceiver(aBroadcast, intentFilter);
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(aBroadcast, intentFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,10 +88,10 @@ public class HomeBannerFragment extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
-			getActivity().unregisterReceiver(aBroadcast);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(aBroadcast);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -268,9 +269,9 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
 									MyTAppilcation.imagePaths);
 							vpHomeAdvertising.setAdapter(adapter);
 							Intent inten = new Intent("action.advertising.syl.data");
-							// Sends the syl goods to receivers of this action.
+							// Sends the syl goods to the banner pages only, inside the app.
 							inten.putExtra("syl", (Serializable) mainGoods.get("syl"));
-							getActivity().sendBroadcast(inten);
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(inten);
 
 							setvp();
 							setBannerScroller();
@@ -458,7 +459,7 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
 	@Override
 	public void onRefresh() {
 		mHasLoadedOnce = false;
-		advertisingImgLoad = false;
+		MyTAppilcation.advertisingImgLoad = false;
 		lazyLoad();
 
 	}
@@ -483,8 +484,9 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
 				// 距离的时间
 				long lg = startDate.getTime() - beijingTime;
 				// Only one countdown exists at a time. onFinish clears the field, so the next load
-				// can create a new timer.
-				if (myCountTime == null) {
+				// can create a new timer. A start already over 30 seconds past gets none: its
+				// onFinish would reload at once and the reload would build the same timer again.
+				if (myCountTime == null && lg + 30 * 1000 > 0) {
 
 					// Adds 30 seconds to the gap between the start time and the server time. For
 					// example, a start 90 seconds away gives a 120,000 ms timer that ticks every

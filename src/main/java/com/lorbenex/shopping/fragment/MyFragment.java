@@ -112,8 +112,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			getActivity().unregisterReceiver(updateDateBroadcast);
 		} catch (Exception e) {
@@ -378,7 +378,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		} catch (Exception e) {
 			canUse = false;
 		}
-		if (canUse) {
+		if (mCamera != null) {
 			mCamera.release();
 		}
 
@@ -424,7 +424,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	public void onDetach() {
 		super.onDetach();
 
-		if (bm != null && !bm.isRecycled()) {
+		// MyTAppilcation.bitmap 仍指向的头像不回收, 下次显示还要用
+		if (bm != null && !bm.isRecycled() && bm != MyTAppilcation.bitmap) {
 
 			bm.recycle();
 
@@ -544,7 +545,6 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 				int i = intent.getIntExtra("uPhoto", 0);
 				if (i == 2) {
-					UIHelper.showDialogForLoading(getActivity(), "上传中");
 					filepathimg = filepath + "/" + picname + ".jpg";
 					File f = new File(filepathimg);
 					if (f.exists()) {
@@ -560,6 +560,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 							f.delete();
 
 						} else {
+							UIHelper.showDialogForLoading(getActivity(), "上传中");
 							MyTAppilcation.bitmap = bm;
 
 							new Thread(new Runnable() {

@@ -18,6 +18,7 @@ public class AutoTextView extends TextView{
 		// Index 0 is the first attribute in R.styleable.AutoTextView. If it is unset, the size is
 		// 12 px.
 		int textSize=typedArray.getDimensionPixelSize(0, 12);
+		typedArray.recycle();
 		//变化的尺寸
 		int textX=MyTAppilcation.screenWidth*textSize/720;
 		//设置尺寸

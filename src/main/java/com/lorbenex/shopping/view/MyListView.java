@@ -21,7 +21,8 @@ import java.util.Date;
 public class MyListView extends ListView {
     /**
      * The header moves DONE → PULL on touch down → RELEASE when dragged past its height →
-     * REFRESHING on lift, and back to DONE through complete().
+     * REFRESHING on lift, and back to DONE through complete(). A lift while still PULL hides the
+     * header and goes back to DONE.
      */
     public static final int STATE_PULL = 2;
     // 手指拉动
@@ -130,6 +131,9 @@ public class MyListView extends ListView {
                         }
 
                     }
+                } else if (currentStatus == STATE_PULL) {
+                    currentStatus = STATE_DONE;
+                    viewHead.setPadding(0, -height, 0, 0);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
 import com.lorbenex.shopping.activity.pic.CutPicActivity;
 import com.lorbenex.shopping.activity.pic.MyPicActivity;
+import com.lorbenex.shopping.util.GlobalConsts;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6, 16, 20 and 22: album photos picked in MyPicActivity (and cropped in CutPicActivity) reach the server. */
@@ -176,6 +179,32 @@ public class PhotoTest extends ShopTestBase {
 		waitFor(() -> "上传成功".equals(toast()));
 		assertEquals(1, served(server().store().user(USER).getString("usePhoto")));
 		assertEquals(1, shows(photo));
+	}
+
+	@Test
+	public void myTabPhotoShowsAgainOnARebuiltMainPage() throws Exception {
+		login(USER, PASSWORD);
+		ActivityController<MainPageActivity> first = Robolectric.buildActivity(MainPageActivity.class).setup();
+		first.get().findViewById(R.id.rl_main_my_id).performClick();
+		crop(pickNewest(first.get(), first.get().findViewById(R.id.image_my_photo_Id), 2), 2);
+		waitFor(() -> "上传成功".equals(toast()));
+		first.pause().stop().destroy();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.rl_main_my_id).performClick();
+		ImageView photo = main.findViewById(R.id.image_my_photo_Id);
+		assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
+		assertEquals(1, shows(photo));
+	}
+
+	@Test
+	public void myTabWithoutACroppedFileLeavesNoUploadDialog() {
+		login(USER, PASSWORD);
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		waitFor(() -> ((TextView) main.findViewById(R.id.text_home_goods_name2_id)).getText().length() > 0);
+		main.findViewById(R.id.rl_main_my_id).performClick();
+		main.sendBroadcast(new Intent(GlobalConsts.ACTION_UPDARA_PERSONAL_DATA).putExtra("uPhoto", 2).putExtra("action", "myUpload"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

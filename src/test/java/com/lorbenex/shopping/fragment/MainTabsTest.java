@@ -1,8 +1,12 @@
 package com.lorbenex.shopping.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +16,15 @@ import android.widget.TextView;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
 import com.lorbenex.shopping.activity.MainPageActivity;
+import com.lorbenex.shopping.util.GlobalConsts;
+import com.lorbenex.shopping.util.JSONParser;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +41,11 @@ public class MainTabsTest extends ShopTestBase {
 
 	private String text(int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The main pager's page at this position (0 home, 1 preview). */
+	private Object page(int position) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_Id + ":" + position);
 	}
 
 	private static int hits(String name) {
@@ -78,6 +95,60 @@ public class MainTabsTest extends ShopTestBase {
 		pull(scroll, 400);
 		waitFor(() -> text(R.id.text_home_advertising_goods_name_Id).equals("新款保温杯"));
 		assertEquals(2, hits("ue_select_map_a.do"));
+	}
+
+	@Test
+	public void aNextRoundAlreadyStartedIsNotReloadedAgain() throws Exception {
+		for (String speid : new String[] { ON_SALE, FEATURED }) {// nothing on sale: no countdown runs
+			JSONObject g = server().store().goods(speid);
+			g.put("speEndtime", g.getString("speBegintime"));
+		}
+		a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		waitFor(() -> text(R.id.text_home_goods_name2_id).equals("双肩背包"));
+		// the time server answers a minute after the next round's start
+		long start = new SimpleDateFormat("yyyy-MM-dd-HH").parse(server().store().goods(NEXT).getString("speBegintime")).getTime();
+		((HomeFragment) page(0)).getTime("xyl", start + 60_000);
+		settle();
+		assertEquals(1, hits("ue_select_map_a.do"));
+	}
+
+	@Test
+	public void aShortPullOnThePreviewHidesItsHeaderAgain() throws Exception {
+		open();
+		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
+		waitFor(() -> tipOf("双肩背包") != null);
+		ListView list = a.findViewById(R.id.myListView_advertising_Id);
+		View head = list.getAdapter().getView(0, null, list);
+		int hidden = head.getPaddingTop();
+		pull(list, 30);
+		assertEquals(hidden, head.getPaddingTop());
+	}
+
+	@Test
+	public void aTapOnThePreviewHeaderWhileRefreshingOpensNothing() throws Exception {
+		open();
+		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
+		waitFor(() -> tipOf("双肩背包") != null);
+		ListView list = a.findViewById(R.id.myListView_advertising_Id);
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {// never answers
+			GlobalConsts.NETURL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			pull(list, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals("刷新中", ((TextView) list.findViewById(R.id.tv_advertising_refresh_Id)).getText().toString());
+			pull(list, 0);// a tap on the header
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void previewShowsTheGoodsItIsGiven() throws Exception {
+		open();
+		a.findViewById(R.id.rl_main_opent_adverising_Id).performClick();
+		waitFor(() -> tipOf("双肩背包") != null);
+		((AdvertisingFragment) page(1)).upadGoods(JSONParser.goodsParser(new JSONArray().put(server().store().goods(ON_SALE))));
+		assertNull(tipOf("双肩背包"));
+		assertNotNull(tipOf("保温杯"));
 	}
 
 	/** Gives a request that should not be sent the time to arrive. */
