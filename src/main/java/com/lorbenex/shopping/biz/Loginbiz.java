@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * staus is shared by every login call on this instance. It starts at 0 and keeps its last value
- * when a reply matches no known code.
+ * staus is shared by every login call on this instance. handleLogin sets it to 0 first, so it
+ * stays 0 when a reply matches no known code.
  */
 public class Loginbiz {
 	Activity context;
@@ -56,7 +56,7 @@ public class Loginbiz {
 							e.printStackTrace();
 						} finally {
 							// Sent from finally, so receivers get a result even when parsing
-							// throws; staus may then still hold the value from an earlier call.
+							// throws; staus is then 0.
 							Intent intent = new Intent(
 									"com.lorbenex.shopping.action_login");
 							intent.putExtra("key_data", staus);
@@ -79,8 +79,10 @@ public class Loginbiz {
 				});
 	}
 
-	// Sets staus: 1 = logged in, 2 = server returned an HTML page, 8 = wrong account or password
+	// Sets staus: 0 = no known code, 1 = logged in, 2 = server returned an HTML page, 8 = wrong
+	// account or password
 	private void handleLogin(String content) throws JSONException, Exception {
+		staus = 0;
 		// An HTML body means the server returned a page instead of JSON, so the body is not
 		// parsed.
 		if (content.startsWith("<html")) {
@@ -143,7 +145,7 @@ public class Loginbiz {
 
 						try {
 							handleLogin(responseBody);
-							// 0 means no login reply has been handled on this instance yet.
+							// 0 means the reply matched no known code.
 							if (staus != 0) {
 								switch (staus) {
 								case 8:
@@ -184,7 +186,7 @@ public class Loginbiz {
 
 	/**
 	 * Blocking variant run on its own thread. staus1 is broadcast: 2 for an HTML page, 3 if the
-	 * request or parsing throws.
+	 * request or parsing throws, else the staus that handleLogin set.
 	 */
 	public void setLogin(final List<NameValuePair> pair) {
 		new Thread() {
@@ -200,6 +202,7 @@ public class Loginbiz {
 						staus1 = 2;
 					} else {
 						handleLogin(msg);
+						staus1 = staus;
 					}
 				} catch (Exception e) {
 

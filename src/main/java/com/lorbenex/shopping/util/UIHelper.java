@@ -49,11 +49,12 @@ public class UIHelper {
      * @param content
      */
     public static void showDialogForLoading(Activity activity, String content) {
-        // One ProgressDialog is shared. It is built with the first activity passed in and reused
-        // until hideDialogForLoading clears it, so later calls only change its message and show it
-        // again.
-        if (progressDialog == null) {
+        // One ProgressDialog is shared. It is built for the activity passed in and reused until
+        // hideDialogForLoading clears it or another activity is passed in, so later calls from the
+        // same activity only change its message and show it again.
+        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
             progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity);
         }
         progressDialog.setMessage(content);
         progressDialog.setCanceledOnTouchOutside(false);

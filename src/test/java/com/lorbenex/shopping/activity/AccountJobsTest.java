@@ -3,10 +3,12 @@ package com.lorbenex.shopping.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
 import com.lorbenex.shopping.biz.ForgetPasswodBiz;
+import com.lorbenex.shopping.biz.Loginbiz;
 import com.lorbenex.shopping.biz.RegisterBiz;
 import com.lorbenex.shopping.biz.RegisterBiz.RegistResult;
 import com.ta.util.http.RequestParams;
@@ -24,9 +27,13 @@ import com.ta.util.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 9, 11 and 12, and the codes of Loginbiz, RegisterBiz and ForgetPasswodBiz. */
@@ -116,6 +123,25 @@ public class AccountJobsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void leavingAChangeBeforeItsAnswerLeavesNoLoadingDialogToTheNextScreen() {
+		ActivityController<ForgetPasswodActivity> c = Robolectric.buildActivity(ForgetPasswodActivity.class).setup();
+		ForgetPasswodActivity a = c.get();
+		type(a, R.id.et_forget_phonesId, USER);
+		a.findViewById(R.id.text_forget_pd_validaction_Id).performClick();
+		waitFor(() -> "验证码已发送到您手机".equals(toast()));
+		type(a, R.id.et_forget_new_passwod_Id, "abcdef");
+		type(a, R.id.et_forget_on_new_pd_Id, "abcdef");
+		type(a, R.id.et_forget_validactionId, server().store().code(USER));
+		a.findViewById(R.id.btn_forgetpasswod_sendId).performClick();
+		c.pause().stop().destroy();
+		login(USER2, PASSWORD2);
+		PrivateDataActivity p = Robolectric.buildActivity(PrivateDataActivity.class).setup().get();
+		p.findViewById(R.id.btn_privatedataId).performClick();
+		assertSame(p, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		waitFor(() -> "修改成功".equals(toast()));
+	}
+
+	@Test
 	public void forgetPasswodBizCodes() throws Exception {
 		ForgetPasswodActivity a = Robolectric.buildActivity(ForgetPasswodActivity.class).setup().get();
 		RequestParams p = new RequestParams();
@@ -130,6 +156,15 @@ public class AccountJobsTest extends ShopTestBase {
 		goOffline();
 		new ForgetPasswodBiz(a).modifyPasswod(p);
 		waitFor(() -> "网络连接失败,请检查您的网络是否已连接,稍后再试。".equals(toast()));
+	}
+
+	@Test
+	public void blockingLoginBroadcastsItsOutcome() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		new Loginbiz(a).setLogin(List.<NameValuePair>of(new BasicNameValuePair("UsePhone", USER),
+				new BasicNameValuePair("UsePassword", PASSWORD)));
+		waitFor(a::isFinishing);
+		assertEquals("登录成功", toast());
 	}
 
 	@Test
