@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
@@ -26,7 +26,7 @@ public class AsyncImageLoader {
 	private int hight;
 	private boolean isLoop;
 
-	private HashMap<String, SoftReference<Bitmap>> caches;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> caches;
 	private ArrayList<ImageLoadTask> tasks;
 	private Thread workThread;
 
@@ -36,7 +36,7 @@ public class AsyncImageLoader {
 		this.width = width;
 		this.hight = hight;
 		isLoop = true;
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		caches = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		tasks = new ArrayList<ImageLoadTask>();
 
 		handler = new Handler() {
@@ -52,27 +52,28 @@ public class AsyncImageLoader {
 			public void run() {
 
 				while (isLoop) {
-					while (!tasks.isEmpty()) {
-						ImageLoadTask task = tasks.remove(0);
-						loadBitmap(task);
-						caches.put(task.path, new SoftReference<Bitmap>(
-								task.bitmap));
-						try {
-							BitmapUtils.save(task.bitmap, getFileInfo(task.path));
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						sendMessage(0, task);
-					}
-
+					ImageLoadTask task;
 					synchronized (this) {
 						try {
-							// 线程的等待
-							wait();
+							while (tasks.isEmpty()) {
+								// 线程的等待
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							continue;
 						}
+						task = tasks.remove(0);
 					}
+					loadBitmap(task);
+					caches.put(task.path, new SoftReference<Bitmap>(
+							task.bitmap));
+					try {
+						BitmapUtils.save(task.bitmap, getFileInfo(task.path));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					sendMessage(0, task);
 				}
 			}
 		};
@@ -88,6 +89,9 @@ public class AsyncImageLoader {
 		HttpEntity entity;
 		try {
 			entity = HttpUtils_2.getHttpEntity(0, task.path, null);
+			if (entity == null) {
+				return;
+			}
 			byte[] data = EntityUtils.toByteArray(entity);
 			task.bitmap = BitmapUtils.loadBitmaps(data, width, hight);
 		} catch (ClientProtocolException e) {
@@ -118,10 +122,10 @@ public class AsyncImageLoader {
 		}
 		// 2、没有内存缓存
 		ImageLoadTask task = new ImageLoadTask(path);
-		if (!tasks.contains(task)) {
-			tasks.add(task);
-			// 唤醒工作线程处理任务
-			synchronized (workThread) {
+		synchronized (workThread) {
+			if (!tasks.contains(task)) {
+				tasks.add(task);
+				// 唤醒工作线程处理任务
 				try {
 					workThread.notify();
 				} catch (Exception e) {

@@ -101,8 +101,8 @@ public class ImageLoaderUtil {
 						tasks = task.remove( 0 );
 					}
 					loadBitmap( tasks );
-					// If decoding hit an IOException the bitmap stays null, and the callback
-					// still receives it.
+					// If the request failed or decoding hit an IOException the bitmap stays
+					// null, and the callback still receives it.
 					sendMessge( 0, tasks );
 				}
 			}
@@ -120,6 +120,9 @@ public class ImageLoaderUtil {
 	private void loadBitmap( ImageLoadTack tasks ) {
 		// 1 selects HTTP_POST, sent with no form fields.
 		HttpEntity entity = HttpUtils_2.getHttpEntity( 1, tasks.path, null );
+		if ( entity == null ) {
+			return;
+		}
 		try {
 			tasks.bitmap = BitmapUtils.loadBitmaps(
 					EntityUtils.toByteArray( entity ), 80, 80 );

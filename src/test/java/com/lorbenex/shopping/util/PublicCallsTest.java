@@ -23,11 +23,15 @@ import com.lorbenex.shopping.view.AutoTextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -148,5 +152,34 @@ public class PublicCallsTest extends ShopTestBase {
 		util.loadBitmaps(url);
 		waitFor(() -> got[1] != null);
 		assertEquals(160, got[1].getWidth());
+	}
+
+	@Test
+	public void imageLoaderAnswersAFailedRequest() throws Exception {
+		goOffline();
+		String[] got = new String[1];
+		new ImageLoaderUtil(c, (path, bm) -> got[0] = path).loadBitmaps(GlobalConsts.NETURL + "a.png");
+		waitFor(() -> got[0] != null);
+	}
+
+	@Test
+	public void asyncLoaderTakesAPathAskedAsAFailedRequestEnds() throws Exception {
+		List<String> answered = new CopyOnWriteArrayList<>();
+		AsyncImageLoader loader = new AsyncImageLoader(c, 40, 40, (path, bm) -> answered.add(path));
+		java.lang.reflect.Field f = AsyncImageLoader.class.getDeclaredField("workThread");
+		f.setAccessible(true);
+		Thread worker = (Thread) f.get(loader);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		server.setSoTimeout(10000);
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		loader.loadBitmap(url + "a.png");
+		Socket request = server.accept();
+		synchronized (worker) {// as loadBitmap holds it, while the first request fails
+			server.close();
+			request.close();
+			waitFor(() -> answered.size() == 1 && worker.getState() == Thread.State.BLOCKED);
+			loader.loadBitmap(url + "b.png");
+		}
+		waitFor(() -> answered.size() == 2);
 	}
 }
