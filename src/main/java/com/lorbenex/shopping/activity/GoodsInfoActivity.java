@@ -235,7 +235,17 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 			pair.add(new BasicNameValuePair("cunchu", MyTAppilcation.currentUser.getCunchu()));
 			new Thread() {
 				public void run() {
-					new SendAddressBiz().sendAddress(pair);
+					final String msg = new SendAddressBiz().sendAddress(pair);
+					// 订单没有送到或登录已失效时告诉用户
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (msg == null) {
+								Toast.makeText(GoodsInfoActivity.this, "网络连接错误，订单提交失败", 0).show();
+							} else if (msg.equals("2010")) {
+								UIHelper.getInstance().showAlreadydialog(GoodsInfoActivity.this, true);
+							}
+						}
+					});
 				}
 			}.start();
 			MyTAppilcation.isPaying = false;

@@ -167,4 +167,13 @@ public class GoodsInfoActivityTest extends ShopTestBase {
 		assertEquals(20, stock(ON_SALE));
 		assertEquals(0, server().store().hits("pay_insert_entity_a.do"));
 	}
+
+	@Test
+	public void anOrderThatDoesNotReachTheServerIsReported() throws Exception {
+		login(USER, PASSWORD);
+		DialogActivity d = grab(open(home(), R.id.rl_home_in_opent_Id));
+		goOffline();
+		contact(d, "王五", "13912345678", "北京市海淀区中关村大街1号");
+		waitFor(() -> "网络连接错误，订单提交失败".equals(toast()));
+	}
 }
