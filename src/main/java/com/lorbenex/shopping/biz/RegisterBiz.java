@@ -106,9 +106,9 @@ public class RegisterBiz {
 	 * Uses the same what = 1 and "key_data" key, but the value is an int: 12 success, 4 failure, 5
 	 * any other reply, 2 HTML or exception.
 	 */
-	public void registers(List<NameValuePair> pair, final Handler handler) {
-		// Copied to a field so the anonymous thread can read it. A second call before the thread
-		// runs replaces it.
+	public void registers(final List<NameValuePair> pair, final Handler handler) {
+		// Also kept in the field; the thread reads the final parameter, so a second call before
+		// the thread runs cannot replace what it sends.
 		pairs = pair;
 		new Thread() {
 			public void run() {
@@ -117,7 +117,7 @@ public class RegisterBiz {
 				try {
 					String uri = GlobalConsts.NETURL + "ue_insert_a.do";
 					HttpEntity entity = HttpUtils_2.getHttpEntity(
-							1, uri, pairs);
+							1, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
 						status = 2;

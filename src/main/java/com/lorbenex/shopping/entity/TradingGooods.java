@@ -192,6 +192,7 @@ public class TradingGooods implements Serializable{
 	}
 	/**
 	 * Here cotdh comes fourth, between traTime and traType, unlike in the other constructor.
+	 * goods takes the first goods of listG, or null when listG is empty.
 	 * traLogisticsKey, traLogisticsName, traLogisticsDh and trapayText are not parameters, so they
 	 * stay null until their setters run.
 	 */
@@ -210,7 +211,7 @@ public class TradingGooods implements Serializable{
 			String cotPhoto4, String cotPhoto5, String cotPhoto6,
 			String cotText, String trabt) {
 		super();
-		this.goods = goods;
+		this.goods = listG.isEmpty() ? null : listG.get(0);
 		this.traid = traid;
 		this.traTime = traTime;
 		this.cotdh = cotdh;

@@ -125,7 +125,7 @@ public class JSONParser {
 			throws Exception {
 		Map<String, Goods> map = new HashMap<String, Goods>();
 		// isNull is true for an absent key and for a JSON null alike. The map holds only the keys
-		// that were present, so get can return null.
+		// that were present, and null for goods that fail to parse, so get can return null.
 		if (!jsonObject.isNull("syl")) {
 			map.put("syl",
 					parserJsonObject(jsonObject.getJSONObject("syl")));
@@ -141,7 +141,7 @@ public class JSONParser {
 		return map;
 	}
 
-	// extracting single goods
+	// extracting single goods; null when a key is missing or commd is not JSON
 	private static Goods parserJsonObject(JSONObject obj) {
 		Goods good = new Goods();
 		try {
@@ -220,6 +220,7 @@ public class JSONParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			good = null;
 		}
 		return good;
 	}
