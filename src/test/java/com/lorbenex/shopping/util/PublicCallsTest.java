@@ -132,7 +132,7 @@ public class PublicCallsTest extends ShopTestBase {
 		String url = server().store().user(USER).getString("usePhoto");
 		Bitmap[] got = new Bitmap[2];
 		AsyncImageLoader loader = new AsyncImageLoader(c, 40, 40, (path, bm) -> got[0] = bm);
-		// as a caller would, let the worker thread wait first (a notify before its wait is lost)
+		// as a caller would, let the worker thread wait first
 		java.lang.reflect.Field worker = AsyncImageLoader.class.getDeclaredField("workThread");
 		worker.setAccessible(true);
 		waitFor(() -> {
