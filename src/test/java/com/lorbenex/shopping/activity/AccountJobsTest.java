@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 9, 11 and 12, and the codes of Loginbiz, RegisterBiz and ForgetPasswodBiz. */
+/** Login, forgotten password, settings, an account used elsewhere, and the codes of Loginbiz, RegisterBiz and ForgetPasswodBiz. */
 public class AccountJobsTest extends ShopTestBase {
 
 	private static void type(Activity a, int id, String text) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 8 and 10: entering the app, registering, personal data and addresses. */
+/** Entering the app, registering, personal data and addresses. */
 public class AccountTest extends ShopTestBase {
 	private static final String NEW = "13900000009";
 
@@ -63,7 +63,7 @@ public class AccountTest extends ShopTestBase {
 		return a;
 	}
 
-	// ---- job 1 ----
+	// ---- entering the app ----
 
 	@Test
 	public void enterOpensTheMainPage() {
@@ -87,7 +87,7 @@ public class AccountTest extends ShopTestBase {
 		assertEquals("登录成功", toast());
 	}
 
-	// ---- job 8 ----
+	// ---- registering ----
 
 	@Test
 	public void registerThenLogIn() {
@@ -143,7 +143,7 @@ public class AccountTest extends ShopTestBase {
 		assertTrue(!n.isFinishing());
 	}
 
-	// ---- job 10 ----
+	// ---- personal data and addresses ----
 
 	@Test
 	public void nameAndAddressChangedAreWhatTheNextLoginReturns() {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: goods details, grab, style and contact pages, the order; giving up; the refusals. */
+/** Goods details, grab, style and contact pages, the order; giving up; the refusals. */
 public class GoodsInfoActivityTest extends ShopTestBase {
 
 	private static String text(View v, int id) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: the main page's tabs, the home tab and the preview tab against the stand-in. */
+/** The main page's tabs, the home tab and the preview tab against the stand-in. */
 public class MainPageJobsTest extends ShopTestBase {
 	private MainPageActivity a;
 

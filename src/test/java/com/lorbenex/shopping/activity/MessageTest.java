@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18 (messages, an opened push) and the message badge of job 2. */
+/** Messages, an opened push and the main page's message badge. */
 public class MessageTest extends ShopTestBase {
 
 	private static String text(View v, int id) {

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 and 19-21, from the My tab: name, photo, its screens; integral, cooperation and about (contact, feedback, agreement). */
+/** From the My tab: name, photo, its screens; integral, cooperation and about (contact, feedback, agreement). */
 public class MyTabJobsTest extends ShopTestBase {
 
 	private static String text(Activity a, int id) {

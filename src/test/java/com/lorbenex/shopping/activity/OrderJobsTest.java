@@ -16,7 +16,7 @@ import com.lorbenex.shopping.entity.TradingGooods;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 5, 14, 15 and 17: the Orders tab, pay records, order details and logistics. */
+/** The Orders tab, pay records, order details and logistics. */
 public class OrderJobsTest extends ShopTestBase {
 
 	private static String text(View v, int id) {

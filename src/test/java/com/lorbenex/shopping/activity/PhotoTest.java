@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 16, 20 and 22: album photos picked in MyPicActivity (and cropped in CutPicActivity) reach the server. */
+/** Album photos picked in MyPicActivity (and cropped in CutPicActivity) reach the server. */
 public class PhotoTest extends ShopTestBase {
 	private static final File CROPPED = new File("/sdcard/myheader/newpic.jpg");
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 23: the screens no other screen starts, each opened by its intent. */
+/** The screens no other screen starts, each opened by its intent. */
 public class ScreensTest extends ShopTestBase {
 
 	@Test

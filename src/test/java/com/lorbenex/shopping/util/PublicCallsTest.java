@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the public calls, as their callers call them. */
+/** The public calls, as their callers call them. */
 public class PublicCallsTest extends ShopTestBase {
 	private final Context c = RuntimeEnvironment.getApplication();
 
