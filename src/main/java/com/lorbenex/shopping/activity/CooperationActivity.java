@@ -177,7 +177,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				
 				break;
 			}else{
-				Toast.makeText(this, "请输入完整信息...", 0).show();
+				Toast.makeText(this, "请输入完整信息...", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -205,7 +205,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		
 		if(phones.length() != 11){
 			UIHelper.hideDialogForLoading();
-			Toast.makeText(this, "请正确输入您联系电话", 0).show();
+			Toast.makeText(this, "请正确输入您联系电话", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("AppAddress", address);
@@ -232,7 +232,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					super.onFailure(error, content);
 					if(CooperationActivity.this != null){
 						UIHelper.hideDialogForLoading();
-						Toast.makeText(CooperationActivity.this, "网络异常,请检查您的网络是否连上,再重试!", 0).show();
+						Toast.makeText(CooperationActivity.this, "网络异常,请检查您的网络是否连上,再重试!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -249,14 +249,14 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						if(msg.equals("4001")){
-							Toast.makeText(CooperationActivity.this, "提交申请成功", 0).show();
+							Toast.makeText(CooperationActivity.this, "提交申请成功", Toast.LENGTH_SHORT).show();
 						}
 						if(msg.equals("4002")){
-							Toast.makeText(CooperationActivity.this, "提交申请失败", 0).show();
+							Toast.makeText(CooperationActivity.this, "提交申请失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(CooperationActivity.this, "申请失败", 0).show();
+						Toast.makeText(CooperationActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 					}finally{
 						UIHelper.hideDialogForLoading();
 					}
@@ -266,7 +266,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				protected void handleFailureMessage(Throwable e, String responseBody) {
 					super.handleFailureMessage(e, responseBody);
 					UIHelper.hideDialogForLoading();
-					Toast.makeText(CooperationActivity.this, "申请失败", 0).show();
+					Toast.makeText(CooperationActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -292,7 +292,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					bm = null;
 				}
 				if (bm == null) {
-					Toast.makeText(this, "图片读取失败", 0).show();
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				setImage();
@@ -418,7 +418,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				bm = null;
 			}
 			if (bm == null) {
-				Toast.makeText(CooperationActivity.this, "图片读取失败", 0).show();
+				Toast.makeText(CooperationActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			setImage(picIndex);

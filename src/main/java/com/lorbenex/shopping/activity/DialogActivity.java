@@ -158,7 +158,7 @@ public class DialogActivity extends FragmentActivity implements View.OnClickList
 					protected void handleFailureMessage(Throwable e,
 							String responseBody) {
 						super.handleFailureMessage(e, responseBody);
-						Toast.makeText(DialogActivity.this, "网络连接错误，取消失败", 0)
+						Toast.makeText(DialogActivity.this, "网络连接错误，取消失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -183,14 +183,14 @@ public class DialogActivity extends FragmentActivity implements View.OnClickList
 							// 取消请求失败
 							if (msg.equals("1005")) {
 								MyTAppilcation.isPaying = false;
-								Toast.makeText(DialogActivity.this, "取消失败", 0)
+								Toast.makeText(DialogActivity.this, "取消失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 							// 取消请求成功
 							if (msg.equals("1006")) {
 								MyTAppilcation.isPaying = false;
 								Toast.makeText(DialogActivity.this, "取消抢购成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								sendBroadcast(new Intent(
 										"action.update_goods_number"));
 								finish();

@@ -123,7 +123,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_goods_info_grab_id:// 点击抢购
 			if (MyTAppilcation.currentUser == null) {
-				Toast.makeText(this, "您还没有登录，请先登录", 0).show();
+				Toast.makeText(this, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				grabGoods();
@@ -147,7 +147,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 					protected void handleFailureMessage(Throwable e,
 							String responseBody) {
 						super.handleFailureMessage(e, responseBody);
-						Toast.makeText(GoodsInfoActivity.this, "网络连接错误，抢购失败", 0)
+						Toast.makeText(GoodsInfoActivity.this, "网络连接错误，抢购失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -173,13 +173,13 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 								startActivity(intent);
 							}
 							if (msg.equals("1001")) {
-								Toast.makeText(GoodsInfoActivity.this, "现在不在抢购时间内", 0).show();
+								Toast.makeText(GoodsInfoActivity.this, "现在不在抢购时间内", Toast.LENGTH_SHORT).show();
 							}
 							if (msg.equals("1002")) {
-								Toast.makeText(GoodsInfoActivity.this, "商品已抢光", 0).show();
+								Toast.makeText(GoodsInfoActivity.this, "商品已抢光", Toast.LENGTH_SHORT).show();
 							}
 							if (msg.equals("1004")) {
-								Toast.makeText(GoodsInfoActivity.this, "您已经抢购了该商品", 0).show();
+								Toast.makeText(GoodsInfoActivity.this, "您已经抢购了该商品", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -240,7 +240,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (msg == null) {
-								Toast.makeText(GoodsInfoActivity.this, "网络连接错误，订单提交失败", 0).show();
+								Toast.makeText(GoodsInfoActivity.this, "网络连接错误，订单提交失败", Toast.LENGTH_SHORT).show();
 							} else if (msg.equals("2010")) {
 								UIHelper.getInstance().showAlreadydialog(GoodsInfoActivity.this, true);
 							}
@@ -250,7 +250,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
 			}.start();
 			MyTAppilcation.isPaying = false;
 			sendBroadcast(new Intent("action.close.dialog.activity"));
-			Toast.makeText(GoodsInfoActivity.this, "订单已提交", 0).show();
+			Toast.makeText(GoodsInfoActivity.this, "订单已提交", Toast.LENGTH_SHORT).show();
 		}
 	}
 

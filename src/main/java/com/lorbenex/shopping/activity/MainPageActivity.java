@@ -387,7 +387,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 		// after 3 s the flag clears so the next press warns again.
 		if (!isExit) {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "再按一次退出开抢啦", 0).show();
+			Toast.makeText(this, "再按一次退出开抢啦", Toast.LENGTH_SHORT).show();
 			isExit = true;
 			mainHandler.postDelayed(new Runnable() {
 				@Override
