@@ -53,7 +53,7 @@ public class ChangeDateActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.rl_change_data_retuens:
 			
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			
 		case R.id.et_activity_change_data:
@@ -70,7 +70,7 @@ public class ChangeDateActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.btn_activity_change_button:	
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		}
@@ -78,7 +78,7 @@ public class ChangeDateActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 	
