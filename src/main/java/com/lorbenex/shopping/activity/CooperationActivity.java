@@ -356,16 +356,16 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (index == 50) {
+						if (index == REQUEST_IMAGE_ONE) {
 							photoData1 = photo;
 							iv1.setImageBitmap(pic);
-						} else if (index == 51) {
+						} else if (index == REQUEST_IMAGE_TWO) {
 							photoData2 = photo;
 							iv2.setImageBitmap(pic);
-						} else if (index == 52) {
+						} else if (index == REQUEST_IMAGE_THREE) {
 							photoData3 = photo;
 							iv3.setImageBitmap(pic);
-						} else if (index == 53) {
+						} else if (index == REQUEST_IMAGE_FOUR) {
 							photoData4 = photo;
 							iv4.setImageBitmap(pic);
 						}
@@ -386,16 +386,16 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (index == 50) {
+						if (index == REQUEST_IMAGE_ONE) {
 							photoData1 = photos;
 							iv1.setImageBitmap(pic);
-						} else if (index == 51) {
+						} else if (index == REQUEST_IMAGE_TWO) {
 							photoData2 = photos;
 							iv2.setImageBitmap(pic);
-						} else if (index == 52) {
+						} else if (index == REQUEST_IMAGE_THREE) {
 							photoData3 = photos;
 							iv3.setImageBitmap(pic);
-						} else if (index == 53) {
+						} else if (index == REQUEST_IMAGE_FOUR) {
 							photoData4= photos;
 							iv4.setImageBitmap(pic);
 						}
