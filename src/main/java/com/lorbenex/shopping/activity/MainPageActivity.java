@@ -452,7 +452,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 				msgNumView.hide();
 			}
 			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
-				msgNumView.setBadgePosition(2); 
+				msgNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT); 
 				msgNumView.show(); 
 			}
 		}
