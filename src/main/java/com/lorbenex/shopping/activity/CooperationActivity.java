@@ -220,7 +220,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 			params.put("aPhoto3", photoData3);
 			params.put("aPhoto4", photoData4);
 			params.put("cunchu", MyTAppilcation.currentUser.getCunchu());
-			MyTAppilcation.asyncHttpClient.post(new StringBuilder(GlobalConsts.NETURL).append("appl_insert_a.do").toString(), params, new AsyncHttpResponseHandler(){
+			MyTAppilcation.asyncHttpClient.post(GlobalConsts.NETURL + "appl_insert_a.do", params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
