@@ -11,7 +11,7 @@ import com.lorbenex.shopping.R;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
 	
-	private RelativeLayout rlAbretuen;
+	private RelativeLayout rlReturn;
 	RelativeLayout rlContact;
 	RelativeLayout rlUserFeedback;
 	RelativeLayout rlUserAgreement;
@@ -26,14 +26,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void setViews(){
-		rlAbretuen=(RelativeLayout) findViewById(R.id.rl_about_we_returns);
+		rlReturn=(RelativeLayout) findViewById(R.id.rl_about_we_returns);
 		rlContact=(RelativeLayout) findViewById(R.id.rl_about_contact_we_Id);
 		rlUserFeedback=(RelativeLayout) findViewById(R.id.rl_about_user_feedback_Id);
 		rlUserAgreement=(RelativeLayout) findViewById(R.id.rl_about_user_agreement_Id);
 		ivUp=(ImageView) findViewById(R.id.image_about_we_On_weId);
 	}
 	private void addListener(){
-		rlAbretuen.setOnClickListener(this);
+		rlReturn.setOnClickListener(this);
 		rlContact.setOnClickListener(this);
 		rlUserFeedback.setOnClickListener(this);
 		rlUserAgreement.setOnClickListener(this);
