@@ -410,9 +410,9 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int picIndex = intent.getIntExtra("uPhoto", 0);
-			String zheZuoPaht = intent.getStringExtra("heZuoPath");
+			String heZuoPath = intent.getStringExtra("heZuoPath");
 			try {
-				bm = Tools.loadBitmap(zheZuoPaht,iv1.getWidth(),iv1.getHeight());
+				bm = Tools.loadBitmap(heZuoPath,iv1.getWidth(),iv1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
 				bm = null;
