@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity {
 	ImageView imageUp;
 	Button btnLogin;
 	private ImageButton ivEyes, ivDelePhone, ivdelePd;
-	EditText etPhone, etValidation;
+	EditText etPhone, etPassword;
 	TextView tvUseRegister, tvForgetPd;
 	private SharedPreferences sharedPreferences;
 	LoginReceiver loginReceiver;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 		ivdelePd = (ImageButton) findViewById(R.id.iv_btn_dele_pd_id);
 		btnLogin = (Button) findViewById(R.id.btn_loginId);
 		etPhone = (EditText) findViewById(R.id.et_login_phonenumberId);
-		etValidation = (EditText) findViewById(R.id.et_login_passwodId);
+		etPassword = (EditText) findViewById(R.id.et_login_passwodId);
 		tvUseRegister = (TextView) findViewById(R.id.text_user_registerId);
 		tvForgetPd = (TextView) findViewById(R.id.text_user_forgetId);
 		imageUp = (ImageView) findViewById(R.id.image_login_title_Id);
@@ -104,17 +104,17 @@ public class LoginActivity extends BaseActivity {
 				if (checked) { // 为true时密码隐藏,点击后显示
 					ivEyes.setBackgroundResource(R.drawable.eyes);
 					checked = false;
-					etValidation.setInputType(InputType.TYPE_CLASS_TEXT
+					etPassword.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					ivEyes.setBackgroundResource(R.drawable.eyes_1);
 					checked = true;
-					etValidation.setInputType(InputType.TYPE_CLASS_TEXT
+					etPassword.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
-		etValidation.addTextChangedListener(new TextWatcher() {
+		etPassword.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String contentPd = etValidation.getText().toString();
+				String contentPd = etPassword.getText().toString();
 				if (TextUtils.isEmpty(contentPd)) { // 负责清空后隐藏删除按钮
 					ivdelePd.setVisibility(View.GONE);
 				}
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				etValidation.setText("");
+				etPassword.setText("");
 				ivdelePd.setVisibility(View.GONE);
 			}
 		});
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String phones = etPhone.getText().toString(); // 获取登录帐号
-				String passwords = etValidation.getText().toString(); // 获取登录密码
+				String passwords = etPassword.getText().toString(); // 获取登录密码
 				StringBuilder builder = new StringBuilder();
 				if (TextUtils.isEmpty(phones)) {
 					builder.append("请输入账号!");
