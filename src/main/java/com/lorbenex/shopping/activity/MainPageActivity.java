@@ -57,7 +57,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 	private String filepathimg = "";
 
 	private String picname = "newpic";
-	private TextView tv1, tv2, tv3, tv4;
+	private TextView tvHome, tvAdvertising, tvHasSingle, tvMy;
 	private RelativeLayout rlHome, rlAdvertiding, rlSingle, rlMy;
 	private List<Fragment> fs = new ArrayList<Fragment>();// 存放Fragment
 	// 用来标记程序退出状态
@@ -203,15 +203,15 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 		ivAdvertising = (ImageView) findViewById(R.id.image_main_opent_advertising_Id);
 		ivHasSingle = (ImageView) findViewById(R.id.image_main_hassingle_Id);
 		ivMy = (ImageView) findViewById(R.id.image_main_my_Id);
-		tv1 = (TextView) findViewById(R.id.text_main_home_Id);
-		tv2 = (TextView) findViewById(R.id.text_main_adcertising_Id);
-		tv3 = (TextView) findViewById(R.id.text_main_hassing_Id);
-		tv4 = (TextView) findViewById(R.id.text_main_my_Id);
+		tvHome = (TextView) findViewById(R.id.text_main_home_Id);
+		tvAdvertising = (TextView) findViewById(R.id.text_main_adcertising_Id);
+		tvHasSingle = (TextView) findViewById(R.id.text_main_hassing_Id);
+		tvMy = (TextView) findViewById(R.id.text_main_my_Id);
 		//初始状态
 		ivHom.setImageResource(R.drawable.home);
 		// -482037 is the selected-tab text colour. It must stay in step with onPageSelected and
 		// onClick, and resetIconColor uses -6908266 for unselected tabs.
-		tv1.setTextColor(-482037);
+		tvHome.setTextColor(-482037);
 		llMyMsg = (LinearLayout) findViewById(R.id.ll_main_my_id);
 		
 		//在逻辑中动态添加代码
@@ -255,19 +255,19 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 				switch (pos) {
 				case 0:
 					ivHom.setImageResource(R.drawable.home);
-					tv1.setTextColor(-482037);
+					tvHome.setTextColor(-482037);
 					break;
 				case 1:
 					ivAdvertising.setImageResource(R.drawable.advertising);
-					tv2.setTextColor(-482037);
+					tvAdvertising.setTextColor(-482037);
 					break;
 				case 2:
 					ivHasSingle.setImageResource(R.drawable.single);
-					tv3.setTextColor(-482037);
+					tvHasSingle.setTextColor(-482037);
 					break;
 				case 3:
 					ivMy.setImageResource(R.drawable.my);
-					tv4.setTextColor(-482037);
+					tvMy.setTextColor(-482037);
 					break;
 				default:
 					break;
@@ -305,22 +305,22 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.rl_main_home_Id_mkgfd:
 			currentPage = 0;
 			ivHom.setImageResource(R.drawable.home);
-			tv1.setTextColor(-482037);
+			tvHome.setTextColor(-482037);
 			break;
 		case R.id.rl_main_opent_adverising_Id:
 			currentPage = 1;
 			ivAdvertising.setImageResource(R.drawable.advertising);
-			tv2.setTextColor(-482037);
+			tvAdvertising.setTextColor(-482037);
 			break;
 		case R.id.rl_main_opent_hassingle_Id:
 			currentPage = 2;
 			ivHasSingle.setImageResource(R.drawable.single);
-			tv3.setTextColor(-482037);
+			tvHasSingle.setTextColor(-482037);
 			break;
 		case R.id.rl_main_my_id:
 			currentPage = 3;
 			ivMy.setImageResource(R.drawable.my);
-			tv4.setTextColor(-482037);
+			tvMy.setTextColor(-482037);
 			break;
 		default:
 			break;
@@ -334,10 +334,10 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 	 * 重置颜色
 	 */
 	private void resetIconColor() {
-		tv1.setTextColor(-6908266);
-		tv2.setTextColor(-6908266);
-		tv3.setTextColor(-6908266);
-		tv4.setTextColor(-6908266);
+		tvHome.setTextColor(-6908266);
+		tvAdvertising.setTextColor(-6908266);
+		tvHasSingle.setTextColor(-6908266);
+		tvMy.setTextColor(-6908266);
 
 		ivHom.setImageResource(R.drawable.homes);
 		ivAdvertising.setImageResource(R.drawable.advertisings);
