@@ -325,7 +325,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		tv_paizhao.setText("拍照");
 		tv_paizhao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// "android.media.action.IMAGE_CAPTURE"
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"newpic.jpg")));
@@ -336,7 +336,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		tv_xiangce.setText("相册");
 		tv_xiangce.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent =new Intent(CooperationActivity.this,MyPicActivity.class);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*" );

@@ -105,8 +105,8 @@ public class DialogActivity extends FragmentActivity implements View.OnClickList
 		vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 1) {
+			public void onPageSelected(int position) {
+				if (position == 1) {
 					btnNext.setVisibility(View.GONE);
 				} else {
 					btnNext.setVisibility(View.VISIBLE);
@@ -114,11 +114,11 @@ public class DialogActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

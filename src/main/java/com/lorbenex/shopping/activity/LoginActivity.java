@@ -242,8 +242,8 @@ public class LoginActivity extends BaseActivity {
 				JPushInterface.setAlias(context, MyTAppilcation.currentUser.getUserPhone(),
 						new TagAliasCallback() {
 							@Override
-							public void gotResult(int code, String arg1,
-									Set<String> arg2) {
+							public void gotResult(int code, String alias,
+									Set<String> tags) {
 								switch (code) {
 								case 0:
 									String logs = "Set tag and alias success"+MyTAppilcation.currentUser.getUserPhone()+"  registId="+JPushInterface.getRegistrationID(LoginActivity.this);
