@@ -177,7 +177,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				
 				break;
 			}else{
-				Toast.makeText(this, "请输入完整信息...", 0).show();
+				Toast.makeText(this, "请输入完整信息...", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -205,7 +205,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		
 		if(phones.length() != 11){
 			UIHelper.hideDialogForLoading();
-			Toast.makeText(this, "请正确输入您联系电话", 0).show();
+			Toast.makeText(this, "请正确输入您联系电话", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("AppAddress", address);
@@ -220,7 +220,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 			params.put("aPhoto3", photoData3);
 			params.put("aPhoto4", photoData4);
 			params.put("cunchu", MyTAppilcation.currentUser.getCunchu());
-			MyTAppilcation.asyncHttpClient.post(new StringBuilder(GlobalConsts.NETURL).append("appl_insert_a.do").toString(), params, new AsyncHttpResponseHandler(){
+			MyTAppilcation.asyncHttpClient.post(GlobalConsts.NETURL + "appl_insert_a.do", params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -232,7 +232,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					super.onFailure(error, content);
 					if(CooperationActivity.this != null){
 						UIHelper.hideDialogForLoading();
-						Toast.makeText(CooperationActivity.this, "网络异常,请检查您的网络是否连上,再重试!", 0).show();
+						Toast.makeText(CooperationActivity.this, "网络异常,请检查您的网络是否连上,再重试!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -249,14 +249,14 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						if(msg.equals("4001")){
-							Toast.makeText(CooperationActivity.this, "提交申请成功", 0).show();
+							Toast.makeText(CooperationActivity.this, "提交申请成功", Toast.LENGTH_SHORT).show();
 						}
 						if(msg.equals("4002")){
-							Toast.makeText(CooperationActivity.this, "提交申请失败", 0).show();
+							Toast.makeText(CooperationActivity.this, "提交申请失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(CooperationActivity.this, "申请失败", 0).show();
+						Toast.makeText(CooperationActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 					}finally{
 						UIHelper.hideDialogForLoading();
 					}
@@ -266,7 +266,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				protected void handleFailureMessage(Throwable e, String responseBody) {
 					super.handleFailureMessage(e, responseBody);
 					UIHelper.hideDialogForLoading();
-					Toast.makeText(CooperationActivity.this, "申请失败", 0).show();
+					Toast.makeText(CooperationActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -292,7 +292,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					bm = null;
 				}
 				if (bm == null) {
-					Toast.makeText(this, "图片读取失败", 0).show();
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				setImage();
@@ -325,7 +325,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		tv_paizhao.setText("拍照");
 		tv_paizhao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// "android.media.action.IMAGE_CAPTURE"
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"newpic.jpg")));
@@ -336,7 +336,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		tv_xiangce.setText("相册");
 		tv_xiangce.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent =new Intent(CooperationActivity.this,MyPicActivity.class);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*" );
@@ -356,16 +356,16 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (index == 50) {
+						if (index == REQUEST_IMAGE_ONE) {
 							photoData1 = photo;
 							iv1.setImageBitmap(pic);
-						} else if (index == 51) {
+						} else if (index == REQUEST_IMAGE_TWO) {
 							photoData2 = photo;
 							iv2.setImageBitmap(pic);
-						} else if (index == 52) {
+						} else if (index == REQUEST_IMAGE_THREE) {
 							photoData3 = photo;
 							iv3.setImageBitmap(pic);
-						} else if (index == 53) {
+						} else if (index == REQUEST_IMAGE_FOUR) {
 							photoData4 = photo;
 							iv4.setImageBitmap(pic);
 						}
@@ -386,16 +386,16 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (index == 50) {
+						if (index == REQUEST_IMAGE_ONE) {
 							photoData1 = photos;
 							iv1.setImageBitmap(pic);
-						} else if (index == 51) {
+						} else if (index == REQUEST_IMAGE_TWO) {
 							photoData2 = photos;
 							iv2.setImageBitmap(pic);
-						} else if (index == 52) {
+						} else if (index == REQUEST_IMAGE_THREE) {
 							photoData3 = photos;
 							iv3.setImageBitmap(pic);
-						} else if (index == 53) {
+						} else if (index == REQUEST_IMAGE_FOUR) {
 							photoData4= photos;
 							iv4.setImageBitmap(pic);
 						}
@@ -410,15 +410,15 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int picIndex = intent.getIntExtra("uPhoto", 0);
-			String zheZuoPaht = intent.getStringExtra("heZuoPath");
+			String heZuoPath = intent.getStringExtra("heZuoPath");
 			try {
-				bm = Tools.loadBitmap(zheZuoPaht,iv1.getWidth(),iv1.getHeight());
+				bm = Tools.loadBitmap(heZuoPath,iv1.getWidth(),iv1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
 				bm = null;
 			}
 			if (bm == null) {
-				Toast.makeText(CooperationActivity.this, "图片读取失败", 0).show();
+				Toast.makeText(CooperationActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			setImage(picIndex);
