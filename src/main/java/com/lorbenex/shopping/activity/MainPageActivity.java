@@ -386,7 +386,6 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 		// This is a double-press exit. A press at 0 s shows the toast, a press at 2 s exits, and
 		// after 3 s the flag clears so the next press warns again.
 		if (!isExit) {
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "再按一次退出开抢啦", Toast.LENGTH_SHORT).show();
 			isExit = true;
 			mainHandler.postDelayed(new Runnable() {
