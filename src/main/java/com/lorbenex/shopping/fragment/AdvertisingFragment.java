@@ -212,7 +212,7 @@ public class AdvertisingFragment extends BaseFragment{
 							}
 						}
 						if (msg.equals("1008")) {
-							Toast.makeText(getActivity(), "暂无预告数据", 0).show();
+							Toast.makeText(getActivity(), "暂无预告数据", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -220,7 +220,7 @@ public class AdvertisingFragment extends BaseFragment{
 				}else {
 					UIHelper.hideDialogForLoading();
 					myListView.complete();
-					Toast.makeText(getActivity(), "加载失败", 0).show();
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 				}	
 			}
 
@@ -229,7 +229,7 @@ public class AdvertisingFragment extends BaseFragment{
 				super.onFailure(error, content);
 				if (getActivity() != null) {
 					UIHelper.hideDialogForLoading();
-					Toast.makeText(getActivity(), "网络错误..请检查您的网络是否已连上", 0).show();
+					Toast.makeText(getActivity(), "网络错误..请检查您的网络是否已连上", Toast.LENGTH_SHORT).show();
 					myListView.complete();
 				}
 			}
@@ -246,7 +246,7 @@ public class AdvertisingFragment extends BaseFragment{
 						myListView.complete();
 					}else{
 						myListView.complete();
-						Toast.makeText(getActivity(), "暂时还没有商品预告", 0).show();
+						Toast.makeText(getActivity(), "暂时还没有商品预告", Toast.LENGTH_SHORT).show();
 					}
 				}
 				UIHelper.hideDialogForLoading();
@@ -341,7 +341,7 @@ public class AdvertisingFragment extends BaseFragment{
 				RefreshTimeTask refreshTimeTask = new RefreshTimeTask();
 				refreshTimeTask.execute();
 			}else {
-				Toast.makeText(getActivity(), "当前没有可用网络！", 0).show();
+				Toast.makeText(getActivity(), "当前没有可用网络！", Toast.LENGTH_SHORT).show();
 				myListView.complete();
 			}
 		}

@@ -168,12 +168,12 @@ public class AlreadyFragment extends BaseFragment{
 							}
 							
 							if (tdlisr.isEmpty()) {
-								Toast.makeText(getActivity(), "没有订单", 0).show();
+								Toast.makeText(getActivity(), "没有订单", Toast.LENGTH_SHORT).show();
 								UIHelper.hideDialogForLoading();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "加载失败!", 0).show();
+							Toast.makeText(getActivity(), "加载失败!", Toast.LENGTH_SHORT).show();
 							UIHelper.hideDialogForLoading();
 							lvAlready.complete();
 						} 
@@ -186,7 +186,7 @@ public class AlreadyFragment extends BaseFragment{
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "网络异常..请检查您的网络是否已连接!", 0).show();
+						Toast.makeText(getActivity(), "网络异常..请检查您的网络是否已连接!", Toast.LENGTH_SHORT).show();
 						UIHelper.hideDialogForLoading();
 						lvAlready.complete();
 					}

@@ -140,10 +140,10 @@ public class DataFragment2 extends Fragment implements OnClickListener,OnItemCli
 						getActivity().sendBroadcast(intent);
 						getActivity().finish();
 					} else {
-						Toast.makeText(getActivity(), "请正确输入手机号码", 0).show();
+						Toast.makeText(getActivity(), "请正确输入手机号码", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "请填入联系方式", 0).show();
+					Toast.makeText(getActivity(), "请填入联系方式", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.tv_pay_shopping_agreement_id:
