@@ -479,7 +479,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			public void run() {
 
 				HttpEntity entity = HttpUtils_2.getHttpEntity(
-						0, path, null);
+						HttpUtils_2.HTTP_GET, path, null);
 				if (entity != null) {
 					try {
 						byte[] datas = EntityUtils.toByteArray(entity);
@@ -520,7 +520,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			String getAction = intent.getAction();
 			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(getAction)) {
 
-				msgNumView.setBadgePosition(2);
+				msgNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				msgNumView.show();
 
 			} else {
