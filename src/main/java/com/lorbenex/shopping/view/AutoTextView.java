@@ -17,7 +17,7 @@ public class AutoTextView extends TextView{
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.AutoTextView);
 		// Index 0 is the first attribute in R.styleable.AutoTextView. If it is unset, the size is
 		// 12 px.
-		int textSize=typedArray.getDimensionPixelSize(0, 12);
+		int textSize=typedArray.getDimensionPixelSize(R.styleable.AutoTextView_dimen, 12);
 		typedArray.recycle();
 		//变化的尺寸
 		int textX=MyTAppilcation.screenWidth*textSize/720;
