@@ -123,7 +123,7 @@ public class DataFragment1 extends Fragment {
 					for (TextView view:textViews.get(ary[1])) {
 						view.setBackgroundResource(R.drawable.select_box);
 					}
-					contents.put(((TextView)v).getTag().toString(),((TextView)v).getText().toString());
+					contents.put(v.getTag().toString(),((TextView)v).getText().toString());
 					v.setBackgroundResource(R.drawable.select_box_theme_color);
 				}
 			});

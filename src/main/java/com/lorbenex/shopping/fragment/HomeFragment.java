@@ -38,7 +38,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
@@ -270,7 +269,7 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
 							vpHomeAdvertising.setAdapter(adapter);
 							Intent inten = new Intent("action.advertising.syl.data");
 							// Sends the syl goods to the banner pages only, inside the app.
-							inten.putExtra("syl", (Serializable) mainGoods.get("syl"));
+							inten.putExtra("syl", mainGoods.get("syl"));
 							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(inten);
 
 							setvp();
