@@ -395,7 +395,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		tv_paizhao.setText("拍照");
 		tv_paizhao.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 				Intent intent = new Intent(
@@ -410,7 +410,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		TextView tv_xiangce = (TextView) window.findViewById(R.id.tv_content2);
 		tv_xiangce.setText("相册");
 		tv_xiangce.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(getActivity(),MyPicActivity.class);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
