@@ -517,8 +517,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String getAction = intent.getAction();
-			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(getAction)) {
+			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
 				msgNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				msgNumView.show();
