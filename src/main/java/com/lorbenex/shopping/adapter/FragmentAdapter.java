@@ -18,9 +18,7 @@ public class FragmentAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment f1= listfm.get(position);
-		
-		return f1;
+		return listfm.get(position);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class PayDataFragmentAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment f=lisFragments.get(position);
-		return f;
+		return lisFragments.get(position);
 	}
 
 	@Override

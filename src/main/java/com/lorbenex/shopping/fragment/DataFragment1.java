@@ -143,8 +143,7 @@ public class DataFragment1 extends Fragment {
 	public String print() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < type.size(); i++) {
-			String content = contents.get(type.get(i));
-			sb.append(content);
+			sb.append(contents.get(type.get(i)));
 		}
 		
 		return sb.toString();

@@ -13,9 +13,8 @@ public class WelcomeFragment1 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.welcome_fragment1, container,
+		return inflater.inflate(R.layout.welcome_fragment1, container,
 				false);
-		return view;
 	}
 	
 }

@@ -13,9 +13,8 @@ public class WelcomeFragment2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.welcome_fragment2, container,
+		return inflater.inflate(R.layout.welcome_fragment2, container,
 				false);
-		return view;
 	}
 	
 }

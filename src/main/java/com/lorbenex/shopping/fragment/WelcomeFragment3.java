@@ -13,9 +13,8 @@ public class WelcomeFragment3 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.welcome_fragment3, container,
+		return inflater.inflate(R.layout.welcome_fragment3, container,
 				false);
-		return view;
 	}
 	
 }
