@@ -123,7 +123,7 @@ public class DataFragment1 extends Fragment {
 					for (TextView view:textViews.get(ary[1])) {
 						view.setBackgroundResource(R.drawable.select_box);
 					}
-					contents.put(((TextView)v).getTag().toString(),((TextView)v).getText().toString());
+					contents.put(v.getTag().toString(),((TextView)v).getText().toString());
 					v.setBackgroundResource(R.drawable.select_box_theme_color);
 				}
 			});
@@ -143,8 +143,7 @@ public class DataFragment1 extends Fragment {
 	public String print() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < type.size(); i++) {
-			String content = contents.get(type.get(i));
-			sb.append(content);
+			sb.append(contents.get(type.get(i)));
 		}
 		
 		return sb.toString();

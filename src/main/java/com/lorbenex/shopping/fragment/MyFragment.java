@@ -395,7 +395,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		tv_paizhao.setText("拍照");
 		tv_paizhao.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 				Intent intent = new Intent(
@@ -410,7 +410,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		TextView tv_xiangce = (TextView) window.findViewById(R.id.tv_content2);
 		tv_xiangce.setText("相册");
 		tv_xiangce.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(getActivity(),MyPicActivity.class);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -479,7 +479,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			public void run() {
 
 				HttpEntity entity = HttpUtils_2.getHttpEntity(
-						0, path, null);
+						HttpUtils_2.HTTP_GET, path, null);
 				if (entity != null) {
 					try {
 						byte[] datas = EntityUtils.toByteArray(entity);
@@ -517,10 +517,9 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String getAction = intent.getAction();
-			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(getAction)) {
+			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
-				msgNumView.setBadgePosition(2);
+				msgNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				msgNumView.show();
 
 			} else {
