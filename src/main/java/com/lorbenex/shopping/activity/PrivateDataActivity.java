@@ -252,7 +252,7 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 							runOnUiThread(new Runnable() {
 								public void run() {
 									UIHelper.hideDialogForLoading();
-									Toast.makeText(PrivateDataActivity.this, "保存失败", 0).show();
+									Toast.makeText(PrivateDataActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 							return;
@@ -301,7 +301,7 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 						if (PrivateDataActivity.this != null) {
 							Toast.makeText(
 									PrivateDataActivity.this, "联网失败,请检查您的网络是否连接,再试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -328,17 +328,17 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 										MyTAppilcation.bitmap = bm;
 									}
 									Toast.makeText(PrivateDataActivity.this,
-											"修改成功", 0).show();
+											"修改成功", Toast.LENGTH_SHORT).show();
 
 								}
 								if (msg.equals("2007")) {
 									Toast.makeText(PrivateDataActivity.this,
-											"修改失败", 0).show();
+											"修改失败", Toast.LENGTH_SHORT).show();
 
 								}
 								if (msg.equals("2009")) {
 									Toast.makeText(PrivateDataActivity.this,
-											"账号输入有误", 0).show();
+											"账号输入有误", Toast.LENGTH_SHORT).show();
 								}
 								if (msg.equals("2010")) {
 									UIHelper.getInstance().showAlreadydialog(
@@ -347,7 +347,7 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Toast.makeText(PrivateDataActivity.this, "修改失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} finally{
 								UIHelper.hideDialogForLoading();
 								Intent intent = new Intent(
@@ -362,7 +362,7 @@ public class PrivateDataActivity extends BaseActivity implements View.OnClickLis
 								String responseBody) {
 							super.handleFailureMessage(e, responseBody);
 							UIHelper.hideDialogForLoading();
-							Toast.makeText(PrivateDataActivity.this, "保存失败",0).show();
+							Toast.makeText(PrivateDataActivity.this, "保存失败",Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
