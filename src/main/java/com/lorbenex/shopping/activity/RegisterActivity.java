@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity{
 				}else{
 					ivEyes.setBackgroundResource(R.drawable.eyes_1);
 					checked=true;
-					etPasswods.setInputType(129);
+					etPasswods.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
