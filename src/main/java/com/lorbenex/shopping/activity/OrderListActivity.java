@@ -73,11 +73,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         JuheData.executeWithAPI(this, 43, "http://v.juhe.cn/exp/index", "get",
                 paramaters, new DataCallBack() {
                     @Override
-                    public void onSuccess(int arg0, String arg1) {
+                    public void onSuccess(int statusCode, String responseString) {
                         try {
                             // Results go through handler so the adapter and the toast run on the
                             // main thread. If parsing throws, the failure toast is shown.
-                            courier = JSONParser.courierParser(arg1);
+                            courier = JSONParser.courierParser(responseString);
                             if (courier != null) {
                                 handler.sendEmptyMessage(HANDLER_SUCCESS);
                             } else {
@@ -94,12 +94,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure(int arg0, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String responseString, Throwable throwable) {
                         Message msg = Message.obtain();
                         msg.what = HANDLER_FAIL;
                         // The text travels in msg.obj, but handleMessage reads only what and shows
                         // a fixed toast.
-                        msg.obj = arg1;
+                        msg.obj = responseString;
                         handler.sendMessage(msg);
                     }
                 });
