@@ -48,7 +48,7 @@ public class MyTAppilcation extends TAApplication {
      * the first failure adds the placeholder entry, so repeated failures never stack several of
      * them.
      */
-    private static int a_load_failure_count = 0;
+    private static int adLoadFailureCount = 0;
 
     public static MyTAppilcation instance;
     /**
@@ -232,8 +232,8 @@ public class MyTAppilcation extends TAApplication {
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         try {
-                            a_load_failure_count += 1;
-                            if (a_load_failure_count == 1) {
+                            adLoadFailureCount += 1;
+                            if (adLoadFailureCount == 1) {
                                 imagePaths.add("");/* 增加一个默认图片 */
                             }
                             advertisingImgLoad = false;
@@ -260,8 +260,8 @@ public class MyTAppilcation extends TAApplication {
                                     advertisingImgLoad = true;
                                 }
                                 if (msg.equals("9002")) {
-                                    a_load_failure_count += 1;
-                                    if (a_load_failure_count == 1) {
+                                    adLoadFailureCount += 1;
+                                    if (adLoadFailureCount == 1) {
                                         imagePaths.add("");/* 增加一个默认图片 */
                                     }
                                     advertisingImgLoad = false;
