@@ -38,13 +38,13 @@ public class MessageActivity extends BaseActivity {
 			//没有注册
 			if(getIntent().getIntExtra("push", 0)==1){
 				//来自第三方推送
-				String th = getIntent().getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-				String wz = getIntent().getStringExtra(JPushInterface.EXTRA_ALERT);
+				String title = getIntent().getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+				String alert = getIntent().getStringExtra(JPushInterface.EXTRA_ALERT);
 				// A missing push time defaults to 0 and is still formatted. SimpleDateFormat takes
 				// the long as milliseconds.
-				long tim = getIntent().getLongExtra("push_time",0);
+				long pushTime = getIntent().getLongExtra("push_time",0);
 				List<AllMessage> msg = new ArrayList<AllMessage>();
-				AllMessage allMessage = new AllMessage(null,null,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tim), th, wz, null, null);
+				AllMessage allMessage = new AllMessage(null,null,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pushTime), title, alert, null, null);
 				msg.add(allMessage);
 				setListView(msg);
 			}
