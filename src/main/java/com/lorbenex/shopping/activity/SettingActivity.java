@@ -19,7 +19,7 @@ public class SettingActivity extends BaseActivity {
 	RelativeLayout rlSettingR;
 	/**退出当前用户*/
 	Button btnExit;
-	Context content;
+	Context context;
 	private AlertDialog alertDialog;
 	RelativeLayout rlData;
 	TextView tvTitle;
@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		content=this;
+		context=this;
 		setView();
 		addListener();
 	}
