@@ -447,9 +447,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int i = intent.getIntExtra("uPhoto", 0);
-			String Path = intent.getStringExtra("refundPath");
+			String path = intent.getStringExtra("refundPath");
 			try {
-				bitmap = Tools.loadBitmap(Path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
+				bitmap = Tools.loadBitmap(path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = null;
