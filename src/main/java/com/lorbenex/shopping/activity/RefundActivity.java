@@ -253,12 +253,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	/*
 	 * 弹出对话框获取照片
 	 */
-	private void ShowPickDialog(String str) {
-		if (str.equals("image1")) {
+	private void ShowPickDialog(String image) {
+		if (image.equals("image1")) {
 			BITMAP_PIC = REQUEST_IMAGE_ONE;
-		} else if (str.equals("image2")) {
+		} else if (image.equals("image2")) {
 			BITMAP_PIC = REQUEST_IMAGE_TWO;
-		} else if (str.equals("image3")) {
+		} else if (image.equals("image3")) {
 			BITMAP_PIC = REQUEST_IMAGE_THREE;
 		}
 
