@@ -253,12 +253,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	/*
 	 * 弹出对话框获取照片
 	 */
-	private void ShowPickDialog(String str) {
-		if (str.equals("image1")) {
+	private void ShowPickDialog(String image) {
+		if (image.equals("image1")) {
 			BITMAP_PIC = REQUEST_IMAGE_ONE;
-		} else if (str.equals("image2")) {
+		} else if (image.equals("image2")) {
 			BITMAP_PIC = REQUEST_IMAGE_TWO;
-		} else if (str.equals("image3")) {
+		} else if (image.equals("image3")) {
 			BITMAP_PIC = REQUEST_IMAGE_THREE;
 		}
 
@@ -447,9 +447,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int i = intent.getIntExtra("uPhoto", 0);
-			String Path = intent.getStringExtra("refundPath");
+			String path = intent.getStringExtra("refundPath");
 			try {
-				bitmap = Tools.loadBitmap(Path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
+				bitmap = Tools.loadBitmap(path, ivBitmap1.getWidth(), ivBitmap1.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = null;
