@@ -88,7 +88,7 @@ public class AsyncImageLoader {
 	private void loadBitmap(ImageLoadTask task) {
 		HttpEntity entity;
 		try {
-			entity = HttpUtils_2.getHttpEntity(0, task.path, null);
+			entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_GET, task.path, null);
 			if (entity == null) {
 				return;
 			}

@@ -88,7 +88,7 @@ public class CertificationBiz {
 				pair.add(new BasicNameValuePair("Phone",userPhone));
 				pair.add(new BasicNameValuePair("prtext","Android注册"));
 				try {
-					HttpEntity entity = HttpUtils_2.getHttpEntity(1, uri, pair);
+					HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, uri, pair);
 					String msg=EntityUtils.toString(entity);
 					
 					if(msg.startsWith("<html")){

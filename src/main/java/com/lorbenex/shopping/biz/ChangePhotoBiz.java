@@ -24,7 +24,7 @@ public class ChangePhotoBiz extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String s = null;
 		try {
-			HttpEntity entity = HttpUtils_2.getHttpEntity(1, params[0], pair);
+			HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, params[0], pair);
 			s = EntityUtils.toString(entity);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,7 +94,7 @@ public class ForgetPasswodBiz {
 			public void run() {
 				HttpEntity entity;
 				FindPasswordStatus staters=null;
-				entity = HttpUtils_2.getHttpEntity(1, uri, pair);
+				entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, uri, pair);
 				try {
 					String msg = EntityUtils.toString(entity);
 					JSONObject obj = new JSONObject(msg);

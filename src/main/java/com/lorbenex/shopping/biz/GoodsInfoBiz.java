@@ -26,7 +26,7 @@ public class GoodsInfoBiz extends AsyncTask<String, String, List<Goods>>{
 	@Override
 	protected List<Goods> doInBackground(String... params) {
 		// The first execute() argument is the URL; it must be supplied.
-		HttpEntity entity = HttpUtils_2.getHttpEntity(1, params[0], null);
+		HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, params[0], null);
 		List<Goods> goods = null;
 		
 		try {

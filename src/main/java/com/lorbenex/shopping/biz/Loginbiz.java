@@ -196,7 +196,7 @@ public class Loginbiz {
 					String uri = GlobalConsts.NETURL
 							+ "ue_select_entity_a.do";
 					HttpEntity entity = HttpUtils_2.getHttpEntity(
-							1, uri, pair);
+							HttpUtils_2.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
 						staus1 = 2;

@@ -117,7 +117,7 @@ public class RegisterBiz {
 				try {
 					String uri = GlobalConsts.NETURL + "ue_insert_a.do";
 					HttpEntity entity = HttpUtils_2.getHttpEntity(
-							1, uri, pair);
+							HttpUtils_2.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
 						status = 2;

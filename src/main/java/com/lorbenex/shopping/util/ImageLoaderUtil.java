@@ -119,7 +119,7 @@ public class ImageLoaderUtil {
 	// 加载图片
 	private void loadBitmap( ImageLoadTack tasks ) {
 		// 1 selects HTTP_POST, sent with no form fields.
-		HttpEntity entity = HttpUtils_2.getHttpEntity( 1, tasks.path, null );
+		HttpEntity entity = HttpUtils_2.getHttpEntity( HttpUtils_2.HTTP_POST, tasks.path, null );
 		if ( entity == null ) {
 			return;
 		}
