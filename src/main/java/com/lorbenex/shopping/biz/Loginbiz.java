@@ -86,7 +86,7 @@ public class Loginbiz {
 		// An HTML body means the server returned a page instead of JSON, so the body is not
 		// parsed.
 		if (content.startsWith("<html")) {
-			staus = 2;
+			staus = GlobalConsts.STATUS_CONNECT_FAILURE;
 		} else {
 			// Throws JSONException if the body is not JSON or has no "msg" key.
 			JSONObject object = new JSONObject(content);
@@ -102,7 +102,7 @@ public class Loginbiz {
 					staus = 8;
 				} else {
 					MyTAppilcation.currentUser = userList;
-					staus = 1;
+					staus = GlobalConsts.STATUS_LOGIN_SUCCESS;
 				}
 			}
 		}
@@ -151,13 +151,13 @@ public class Loginbiz {
 								case 8:
 									Toast.makeText(context, "账号或密码错误",Toast.LENGTH_SHORT).show();
 									break;
-								case 2:
+								case GlobalConsts.STATUS_CONNECT_FAILURE:
 									Toast.makeText(context, "联网失败...",Toast.LENGTH_SHORT).show();
 									break;
-								case 1:
+								case GlobalConsts.STATUS_LOGIN_SUCCESS:
 									Toast.makeText(context, "登录成功",Toast.LENGTH_SHORT).show();
 									break;
-								case 3:
+								case GlobalConsts.STATUS_LOGIN_FAILURE:
 									Tools.closeProgressDialog();
 									Toast.makeText(context,
 											"登录失败,请检查您的网络是否连接!",
@@ -199,14 +199,14 @@ public class Loginbiz {
 							HttpUtils_2.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
-						staus1 = 2;
+						staus1 = GlobalConsts.STATUS_CONNECT_FAILURE;
 					} else {
 						handleLogin(msg);
 						staus1 = staus;
 					}
 				} catch (Exception e) {
 
-					staus1 = 3;
+					staus1 = GlobalConsts.STATUS_LOGIN_FAILURE;
 					e.printStackTrace();
 				} finally {
 					// In finally, so a broadcast is always sent, even after an exception.
