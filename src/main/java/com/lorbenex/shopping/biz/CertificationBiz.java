@@ -41,7 +41,7 @@ public class CertificationBiz {
 				int status=-1;
 				try{
 					if(content.startsWith("<html")){
-						status=2;
+						status=GlobalConsts.STATUS_CONNECT_FAILURE;
 					}else{
 						JSONObject obj=new JSONObject(content);
 						String msg=obj.getString("msg");
@@ -56,12 +56,12 @@ public class CertificationBiz {
 							//非法请求
 						}
 						if(msg.equals("1104")){
-							status=6;
+							status=GlobalConsts.STATUS_HAS_REGISTER;
 						}
 					}	
 				}catch(Exception e){
 					e.printStackTrace();
-					status=2;
+					status=GlobalConsts.STATUS_CONNECT_FAILURE;
 				}finally{
 					Intent intent =new Intent("com.lorbenex.shopping.action_forgetpd");
 					intent.putExtra("key_data", status);
@@ -92,14 +92,14 @@ public class CertificationBiz {
 					String msg=EntityUtils.toString(entity);
 					
 					if(msg.startsWith("<html")){
-						status=2;
+						status=GlobalConsts.STATUS_CONNECT_FAILURE;
 					}else{
 						cNumber = JSONParser.parsers(msg);
 						//手机发送验证码失败
 						if(cNumber.equals("手机发送验证码失败")){
 							status=7;
 						}else if(cNumber.equals("已经注册")){
-							status=6;
+							status=GlobalConsts.STATUS_HAS_REGISTER;
 						}else {
 							MyTAppilcation.vCode=cNumber;
 							status=9;
@@ -107,7 +107,7 @@ public class CertificationBiz {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					status=2;
+					status=GlobalConsts.STATUS_CONNECT_FAILURE;
 				} finally{
 					Intent intent =new Intent("com.lorbenex.shopping.action_forgetpd");
 					intent.putExtra("key_data", status);
