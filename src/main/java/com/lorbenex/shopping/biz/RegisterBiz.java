@@ -120,20 +120,20 @@ public class RegisterBiz {
 							HttpUtils_2.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
-						status = 2;
+						status = GlobalConsts.STATUS_CONNECT_FAILURE;
 					} else {
 						JSONObject obj = new JSONObject(msg);
 						String content = obj.getString("msg");
 						if (content.equals("注册成功")) {
-							status = 12;
+							status = GlobalConsts.STATUS_REGISTER_SUCCESS;
 						} else if (content.equals("注册失败")) {
-							status = 4;
+							status = GlobalConsts.STATUS_REGISTER_FAILURE;
 						} else {
 							status = 5;
 						}
 					}
 				} catch (Exception e) {
-					status = 2;
+					status = GlobalConsts.STATUS_CONNECT_FAILURE;
 					e.printStackTrace();
 				} finally {
 					Message message = handler.obtainMessage();
