@@ -95,13 +95,13 @@ public class Loginbiz {
 				staus = 8;
 			}
 			if (msg.equals("2003")) {
-				UserEntity userList = JSONParser.userInfoParser(content);
+				UserEntity user = JSONParser.userInfoParser(content);
 				// A "2003" reply that the parser cannot turn into a user counts as a bad account,
 				// the same as "2002".
-				if (userList == null) {
+				if (user == null) {
 					staus = 8;
 				} else {
-					MyTAppilcation.currentUser = userList;
+					MyTAppilcation.currentUser = user;
 					staus = GlobalConsts.STATUS_LOGIN_SUCCESS;
 				}
 			}
