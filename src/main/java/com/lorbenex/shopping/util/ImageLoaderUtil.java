@@ -29,7 +29,7 @@ public class ImageLoaderUtil {
 	private boolean isLoop;
 
 	// 任务集合
-	private ArrayList<ImageLoadTack> task;
+	private ArrayList<ImageLoadTack> tasks;
 
 	// 回调接口
 	public interface Callback {
@@ -53,10 +53,10 @@ public class ImageLoaderUtil {
 		@Override
 		public boolean equals( Object o ) {
 			// 传入的对象转型
-			ImageLoadTack tasks = ( ImageLoadTack ) o;
+			ImageLoadTack task = ( ImageLoadTack ) o;
 			// Tasks are equal by path alone, which is how loadBitmaps skips a path that is still
 			// waiting in the queue.
-			return path.equals( tasks.path );
+			return path.equals( task.path );
 		}
 
 	}
@@ -68,7 +68,7 @@ public class ImageLoaderUtil {
 		this.isLoop = true;
 
 		// 初始化任务集合
-		this.task = new ArrayList<ImageLoadTack>();
+		this.tasks = new ArrayList<ImageLoadTack>();
 
 		// 初始化接收任务的Hadnler
 		this.handler = new Handler() {
@@ -87,23 +87,23 @@ public class ImageLoaderUtil {
 			@Override
 			public void run() {
 				while ( isLoop ) {
-					ImageLoadTack tasks;
+					ImageLoadTack task;
 					// 没有任务时等待
 					synchronized ( workThread ) {
 						try {
-							while ( task.isEmpty() ) {
+							while ( tasks.isEmpty() ) {
 								workThread.wait();
 							}
 						} catch ( InterruptedException e ) {
 							e.printStackTrace();
 							continue;
 						}
-						tasks = task.remove( 0 );
+						task = tasks.remove( 0 );
 					}
-					loadBitmap( tasks );
+					loadBitmap( task );
 					// If the request failed or decoding hit an IOException the bitmap stays
 					// null, and the callback still receives it.
-					sendMessge( 0, tasks );
+					sendMessge( 0, task );
 				}
 			}
 		};
@@ -117,14 +117,14 @@ public class ImageLoaderUtil {
 	}
 
 	// 加载图片
-	private void loadBitmap( ImageLoadTack tasks ) {
+	private void loadBitmap( ImageLoadTack task ) {
 		// 1 selects HTTP_POST, sent with no form fields.
-		HttpEntity entity = HttpUtils_2.getHttpEntity( HttpUtils_2.HTTP_POST, tasks.path, null );
+		HttpEntity entity = HttpUtils_2.getHttpEntity( HttpUtils_2.HTTP_POST, task.path, null );
 		if ( entity == null ) {
 			return;
 		}
 		try {
-			tasks.bitmap = BitmapUtils.loadBitmaps(
+			task.bitmap = BitmapUtils.loadBitmaps(
 					EntityUtils.toByteArray( entity ), 80, 80 );
 		} catch ( IOException e ) {
 			e.printStackTrace();
@@ -133,12 +133,12 @@ public class ImageLoaderUtil {
 
 	// 向集合添加任务
 	public void loadBitmaps( String path ) {
-		ImageLoadTack tasks = new ImageLoadTack( path );
+		ImageLoadTack task = new ImageLoadTack( path );
 		
 		// 锁
 		synchronized ( workThread ) {
-			if (!task.contains( tasks )) {
-				task.add( tasks );
+			if (!tasks.contains( task )) {
+				tasks.add( task );
 				workThread.notifyAll();
 			}
 		}
