@@ -16,10 +16,10 @@ import org.apache.http.util.EntityUtils;
  * AsyncTask runs on the main thread.
  */
 public class GoodsAdvertisingBiz extends AsyncTask<String, String, List<Goods>>{
-	AdvertisingAdapter context;
-	public GoodsAdvertisingBiz(AdvertisingAdapter context) {
+	AdvertisingAdapter adapter;
+	public GoodsAdvertisingBiz(AdvertisingAdapter adapter) {
 		super();
-		this.context = context;
+		this.adapter = adapter;
 	}
 	@Override
 	protected List<Goods> doInBackground(String... params) {
@@ -39,7 +39,7 @@ public class GoodsAdvertisingBiz extends AsyncTask<String, String, List<Goods>>{
 	}
 	@Override
 	protected void onPostExecute(List<Goods> result) {
-		context.updateAdvertisingList(result);
+		adapter.updateAdvertisingList(result);
 	}
 	
 }
