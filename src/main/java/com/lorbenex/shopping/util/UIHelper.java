@@ -118,8 +118,8 @@ public class UIHelper {
                 {
                     ((Activity)context).finish();
                 }
-                Intent updateToKen=new Intent(context, LoginActivity.class);
-                context.startActivity(updateToKen);
+                Intent login=new Intent(context, LoginActivity.class);
+                context.startActivity(login);
             }
         });
 
