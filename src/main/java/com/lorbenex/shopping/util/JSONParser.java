@@ -338,8 +338,7 @@ public class JSONParser {
 
 		// adres is a JSON-encoded array inside a string, so it is parsed a second time. An empty
 		// array gives an empty address list.
-		String string2 = obj.getString("adres");
-		JSONArray array = new JSONArray(string2);
+		JSONArray array = new JSONArray(obj.getString("adres"));
 		List<AddressTb> listAddres = new ArrayList<AddressTb>();
 
 		for (int i = 0; i < array.length(); i++) {
@@ -543,8 +542,7 @@ public class JSONParser {
 			pr.setPayid(obj.getString("payid"));
 			pr.setPayquantity(obj.getString("payquantity"));
 			pr.setPaytotal_fee(obj.getString("paytotal_fee"));
-			String createTime = obj.getString("paygmt_create");
-			pr.setPaygmt_create(createTime);
+			pr.setPaygmt_create(obj.getString("paygmt_create"));
 			pr.setPaybuyer_email(obj.getString("paybuyer_email"));
 			pr.setPaysubject(obj.getString("paysubject"));
 			pr.setPayout_trade_no(obj.getString("payout_trade_no"));
