@@ -5,6 +5,7 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -21,8 +22,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;
-		pagePaint.setColor(0xFFCCCCCC);
-		fillPaint.setColor(0xFFFFFFFF);
+		pagePaint.setColor(Color.LTGRAY);
+		fillPaint.setColor(Color.WHITE);
 	}
 
 	public void setViewPager(ViewPager view) {
