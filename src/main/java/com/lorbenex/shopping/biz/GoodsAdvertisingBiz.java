@@ -16,16 +16,16 @@ import org.apache.http.util.EntityUtils;
  * AsyncTask runs on the main thread.
  */
 public class GoodsAdvertisingBiz extends AsyncTask<String, String, List<Goods>>{
-	AdvertisingAdapter context;
-	public GoodsAdvertisingBiz(AdvertisingAdapter context) {
+	AdvertisingAdapter adapter;
+	public GoodsAdvertisingBiz(AdvertisingAdapter adapter) {
 		super();
-		this.context = context;
+		this.adapter = adapter;
 	}
 	@Override
 	protected List<Goods> doInBackground(String... params) {
 		// params[0] is the request URL; calling execute() with no argument throws
 		// ArrayIndexOutOfBoundsException.
-		HttpEntity entity = HttpUtils_2.getHttpEntity(1, params[0], null);
+		HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, params[0], null);
 		List<Goods> goods = null;
 		
 		try {
@@ -39,7 +39,7 @@ public class GoodsAdvertisingBiz extends AsyncTask<String, String, List<Goods>>{
 	}
 	@Override
 	protected void onPostExecute(List<Goods> result) {
-		context.updateAdvertisingList(result);
+		adapter.updateAdvertisingList(result);
 	}
 	
 }
