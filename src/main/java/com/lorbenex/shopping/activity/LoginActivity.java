@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.biz.Loginbiz;
+import com.lorbenex.shopping.util.GlobalConsts;
 import com.lorbenex.shopping.util.Tools;
 
 import java.util.Set;
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity {
 			Tools.closeProgressDialog();
 			int staters = intent.getIntExtra("key_data", -1);
 			switch (staters) {
-			case 1: // 登录成功
+			case GlobalConsts.STATUS_LOGIN_SUCCESS: // 登录成功
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
 						.show();
 				// 为了进入app,就设置别名
@@ -271,11 +272,11 @@ public class LoginActivity extends BaseActivity {
 				//动画
 				LoginActivity.this.overridePendingTransition(R.anim.home, R.anim.login);
 				break;
-			case 2: // 连网失败
+			case GlobalConsts.STATUS_CONNECT_FAILURE: // 连网失败
 				Toast.makeText(LoginActivity.this, "联网失败...",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case GlobalConsts.STATUS_LOGIN_FAILURE:
 				// 登录失败
 				Tools.closeProgressDialog();
 				Toast.makeText(LoginActivity.this, "登录失败,请检查您的网络是否连接!",

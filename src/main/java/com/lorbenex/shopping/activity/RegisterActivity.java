@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.biz.CertificationBiz;
+import com.lorbenex.shopping.util.GlobalConsts;
 import com.lorbenex.shopping.util.Tools;
 
 import java.text.SimpleDateFormat;
@@ -200,13 +201,13 @@ public class RegisterActivity extends BaseActivity{
 			case 9:
 				Toast.makeText(RegisterActivity.this, "验证码已经发送到您手机", Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case GlobalConsts.STATUS_HAS_REGISTER:
 				Toast.makeText(RegisterActivity.this, "已经注册", Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
 				Toast.makeText(RegisterActivity.this, "手机发送验证码失败,请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
-			case  2:/**访问错误*/
+			case GlobalConsts.STATUS_CONNECT_FAILURE:/**访问错误*/
 				Toast.makeText(context, "联网失败,请检查您的网络是否正常访问", Toast.LENGTH_SHORT).show();
 				break;
 			default:
