@@ -239,16 +239,12 @@ public class Goods implements Serializable{
 	}
 
 
-	/**
-	 * The accessor pair is named getcotdH/setcotdH rather than getCotdh; anything that derives
-	 * property names from getters and setters sees a name other than the field cotdh.
-	 */
-	public String getcotdH() {
+	public String getCotdh() {
 		return cotdh;
 	}
 
 
-	public void setcotdH(String cotdh) {
+	public void setCotdh(String cotdh) {
 		this.cotdh = cotdh;
 	}
 

@@ -118,7 +118,6 @@ public class ImageLoaderUtil {
 
 	// 加载图片
 	private void loadBitmap( ImageLoadTack task ) {
-		// 1 selects HTTP_POST, sent with no form fields.
 		HttpEntity entity = HttpUtils_2.getHttpEntity( HttpUtils_2.HTTP_POST, task.path, null );
 		if ( entity == null ) {
 			return;

@@ -500,7 +500,7 @@ public class JSONParser {
 			good.setCotCategory(cotCategory);
 			good.setCotDetailed(cotDetailed);
 			good.setCotTime(cotTime);
-			good.setcotdH(cotdh);
+			good.setCotdh(cotdh);
 			good.setCotSpecification1(cotSpecification1);
 			good.setCotSpecification2(cotSpecification2);
 			good.setCotSpecification3(cotSpecification3);
