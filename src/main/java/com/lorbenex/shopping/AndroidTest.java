@@ -4,7 +4,7 @@ import android.test.AndroidTestCase;
 import android.util.Log;
 
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class AndroidTest extends AndroidTestCase {
 		List<NameValuePair> parms =new ArrayList<NameValuePair>();
 		parms.add(new BasicNameValuePair("UsePhone", "1666"));
 		parms.add(new BasicNameValuePair("UsePassword", "321"));
-		HttpResponse portresponse = HttpUtils_2.testPost(HttpUtils_2.HTTP_POST,path,parms);
+		HttpResponse portresponse = HttpUtils.testPost(HttpUtils.HTTP_POST,path,parms);
 		
 		try {
 			int code = portresponse.getStatusLine().getStatusCode();
@@ -62,7 +62,7 @@ public class AndroidTest extends AndroidTestCase {
 			parms.add(new BasicNameValuePair("UsePhone", name));
 			parms.add(new BasicNameValuePair("UsePassword", password));
 			
-			HttpResponse portresponse = HttpUtils_2.testPost(HttpUtils_2.HTTP_POST,path,parms);
+			HttpResponse portresponse = HttpUtils.testPost(HttpUtils.HTTP_POST,path,parms);
 			
 			try {
 				int code = portresponse.getStatusLine().getStatusCode();
@@ -94,7 +94,7 @@ public class AndroidTest extends AndroidTestCase {
 		List<NameValuePair> parms =new ArrayList<NameValuePair>();
 		parms.add(new BasicNameValuePair("traUsekey", name));
 		
-		HttpResponse portresponse = HttpUtils_2.testPost(HttpUtils_2.HTTP_POST,path,parms);
+		HttpResponse portresponse = HttpUtils.testPost(HttpUtils.HTTP_POST,path,parms);
 
 		try {
 			int code = portresponse.getStatusLine().getStatusCode();
@@ -127,7 +127,7 @@ public class AndroidTest extends AndroidTestCase {
 		
 		List<NameValuePair> parms1 =new ArrayList<NameValuePair>();
 		parms1.add(new BasicNameValuePair("speids","201507241335739b1dc"));
-		HttpResponse portresponse = HttpUtils_2.testPost(HttpUtils_2.HTTP_POST,url,parms1);
+		HttpResponse portresponse = HttpUtils.testPost(HttpUtils.HTTP_POST,url,parms1);
 		try {
 			int code = portresponse.getStatusLine().getStatusCode();
 			String msg = portresponse.getStatusLine().getReasonPhrase();

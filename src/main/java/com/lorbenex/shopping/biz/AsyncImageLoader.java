@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorbenex.shopping.util.BitmapUtils;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class AsyncImageLoader {
 	private void loadBitmap(ImageLoadTask task) {
 		HttpEntity entity;
 		try {
-			entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_GET, task.path, null);
+			entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_GET, task.path, null);
 			if (entity == null) {
 				return;
 			}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lorbenex.shopping.activity.MyTAppilcation;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 import com.lorbenex.shopping.util.JSONParser;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
@@ -88,7 +88,7 @@ public class CertificationBiz {
 				pair.add(new BasicNameValuePair("Phone",userPhone));
 				pair.add(new BasicNameValuePair("prtext","Android注册"));
 				try {
-					HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, uri, pair);
+					HttpEntity entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, uri, pair);
 					String msg=EntityUtils.toString(entity);
 					
 					if(msg.startsWith("<html")){

@@ -3,7 +3,7 @@ package com.lorbenex.shopping.biz;
 import android.os.AsyncTask;
 
 import com.lorbenex.shopping.activity.MainPageActivity;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ChangePhotoBiz extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String s = null;
 		try {
-			HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, params[0], pair);
+			HttpEntity entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, params[0], pair);
 			s = EntityUtils.toString(entity);
 		} catch (Exception e) {
 			e.printStackTrace();

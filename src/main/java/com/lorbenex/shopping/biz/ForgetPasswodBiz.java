@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lorbenex.shopping.activity.MyTAppilcation;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 import com.lorbenex.shopping.util.UIHelper;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
@@ -94,7 +94,7 @@ public class ForgetPasswodBiz {
 			public void run() {
 				HttpEntity entity;
 				FindPasswordStatus staters=null;
-				entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, uri, pair);
+				entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, uri, pair);
 				try {
 					String msg = EntityUtils.toString(entity);
 					JSONObject obj = new JSONObject(msg);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.lorbenex.shopping.adapter.AdvertisingAdapter;
 import com.lorbenex.shopping.entity.Goods;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class GoodsAdvertisingBiz extends AsyncTask<String, String, List<Goods>>{
 	protected List<Goods> doInBackground(String... params) {
 		// params[0] is the request URL; calling execute() with no argument throws
 		// ArrayIndexOutOfBoundsException.
-		HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, params[0], null);
+		HttpEntity entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, params[0], null);
 		List<Goods> goods = null;
 		
 		try {

@@ -9,7 +9,7 @@ import com.lorbenex.shopping.activity.MainPageActivity;
 import com.lorbenex.shopping.activity.MyTAppilcation;
 import com.lorbenex.shopping.entity.UserEntity;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 import com.lorbenex.shopping.util.JSONParser;
 import com.lorbenex.shopping.util.Tools;
 import com.ta.util.http.AsyncHttpResponseHandler;
@@ -195,8 +195,8 @@ public class Loginbiz {
 				try {
 					String uri = GlobalConsts.NETURL
 							+ "ue_select_entity_a.do";
-					HttpEntity entity = HttpUtils_2.getHttpEntity(
-							HttpUtils_2.HTTP_POST, uri, pair);
+					HttpEntity entity = HttpUtils.getHttpEntity(
+							HttpUtils.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
 						staus1 = GlobalConsts.STATUS_CONNECT_FAILURE;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.lorbenex.shopping.activity.MyTAppilcation;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 import com.lorbenex.shopping.util.UIHelper;
 import com.ta.util.http.AsyncHttpResponseHandler;
 import com.ta.util.http.RequestParams;
@@ -116,8 +116,8 @@ public class RegisterBiz {
 				int status = -1;
 				try {
 					String uri = GlobalConsts.NETURL + "ue_insert_a.do";
-					HttpEntity entity = HttpUtils_2.getHttpEntity(
-							HttpUtils_2.HTTP_POST, uri, pair);
+					HttpEntity entity = HttpUtils.getHttpEntity(
+							HttpUtils.HTTP_POST, uri, pair);
 					String msg = EntityUtils.toString(entity);
 					if (msg.startsWith("<html")) {
 						status = GlobalConsts.STATUS_CONNECT_FAILURE;

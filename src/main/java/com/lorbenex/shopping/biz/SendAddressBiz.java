@@ -3,7 +3,7 @@ package com.lorbenex.shopping.biz;
 import android.util.Log;
 
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class SendAddressBiz {
 	/** Returns the reply's msg code, or null when the request fails or the reply cannot be read. */
 	public String sendAddress(List<NameValuePair> pair) {
 		String uri = GlobalConsts.NETURL + "pay_insert_entity_a.do";
-		HttpEntity entity = HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, uri, pair); 
+		HttpEntity entity = HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, uri, pair); 
 		try {
 			String msg = EntityUtils.toString(entity);
 			Log.i("infd", msg);

@@ -37,7 +37,7 @@ import com.lorbenex.shopping.activity.PayRecordActivity;
 import com.lorbenex.shopping.activity.SettingActivity;
 import com.lorbenex.shopping.activity.pic.MyPicActivity;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 import com.lorbenex.shopping.util.Tools;
 import com.lorbenex.shopping.util.UIHelper;
 import com.lorbenex.shopping.view.ui.BadgeView;
@@ -478,8 +478,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 
-				HttpEntity entity = HttpUtils_2.getHttpEntity(
-						HttpUtils_2.HTTP_GET, path, null);
+				HttpEntity entity = HttpUtils.getHttpEntity(
+						HttpUtils.HTTP_GET, path, null);
 				if (entity != null) {
 					try {
 						byte[] datas = EntityUtils.toByteArray(entity);

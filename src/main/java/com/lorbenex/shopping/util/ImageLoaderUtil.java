@@ -118,7 +118,7 @@ public class ImageLoaderUtil {
 
 	// 加载图片
 	private void loadBitmap( ImageLoadTack task ) {
-		HttpEntity entity = HttpUtils_2.getHttpEntity( HttpUtils_2.HTTP_POST, task.path, null );
+		HttpEntity entity = HttpUtils.getHttpEntity( HttpUtils.HTTP_POST, task.path, null );
 		if ( entity == null ) {
 			return;
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorbenex.shopping.R;
 import com.lorbenex.shopping.ShopTestBase;
 import com.lorbenex.shopping.util.GlobalConsts;
-import com.lorbenex.shopping.util.HttpUtils_2;
+import com.lorbenex.shopping.util.HttpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ public class MyTabJobsTest extends ShopTestBase {
 		// logged in, with a photo (90 x 60) on the stand-in
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, GlobalConsts.NETURL + "ue_update_Photo_a.do", Arrays.asList(
+		HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, GlobalConsts.NETURL + "ue_update_Photo_a.do", Arrays.asList(
 				new BasicNameValuePair("UsePhone", USER), new BasicNameValuePair("cunchu", server().store().login(USER)),
 				new BasicNameValuePair("photo", Base64.getEncoder().encodeToString(png.toByteArray()))));
 		login(USER, PASSWORD);

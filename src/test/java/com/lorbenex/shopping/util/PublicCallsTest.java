@@ -54,7 +54,7 @@ public class PublicCallsTest extends ShopTestBase {
 		for (int i = 0; i < p.length; i++) {
 			p[i] = new BasicNameValuePair(kv[2 * i], kv[2 * i + 1]);
 		}
-		return EntityUtils.toString(HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, GlobalConsts.NETURL + name,
+		return EntityUtils.toString(HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, GlobalConsts.NETURL + name,
 				p.length == 0 ? null : Arrays.asList(p)));
 	}
 
@@ -68,9 +68,9 @@ public class PublicCallsTest extends ShopTestBase {
 		assertEquals("张三", user.getUserName());
 		assertEquals(2, user.getAdres().size());
 		// a method it does not know, or no server: null
-		assertNull(HttpUtils_2.testPost(5, GlobalConsts.NETURL, null));
+		assertNull(HttpUtils.testPost(5, GlobalConsts.NETURL, null));
 		goOffline();
-		assertNull(HttpUtils_2.getHttpEntity(HttpUtils_2.HTTP_POST, GlobalConsts.NETURL + "x", null));
+		assertNull(HttpUtils.getHttpEntity(HttpUtils.HTTP_POST, GlobalConsts.NETURL + "x", null));
 		// one goods missing a key loses the whole list
 		notice.getJSONObject(1).remove("speEndtime");
 		assertNull(JSONParser.goodsParser(notice));

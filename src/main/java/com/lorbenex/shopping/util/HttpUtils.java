@@ -14,7 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * 网络访问工具类
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public static final int HTTP_GET = 0;
 	public static final int HTTP_POST = 1;
