@@ -1,5 +1,5 @@
 // Stands in for the shop server's data: an in-memory store seeded from a JSON file, answering
-// each request of shared/shop-server.md from the request and what it holds.
+// each request the app sends from the request and what it holds.
 package com.lorbenex.shopping.server;
 
 import java.io.File;
